@@ -1,0 +1,10 @@
+package com.lanvaro.cloud.bean;
+
+/**
+ * 代办列表的接口
+ * @ClassName: NewBackendEntity
+ */
+public abstract interface NewBackendEntity
+{
+
+}
