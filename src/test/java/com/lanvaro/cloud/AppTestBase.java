@@ -1,0 +1,116 @@
+package com.lanvaro.cloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lanvaro.cloud.http.ApiRequestListener;
+import com.lanvaro.cloud.http.AppApi;
+import com.lanvaro.cloud.http.Session;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Backend;
+
+/**
+ * Starts the backend stand-in for each test, points the app's HTTP at it through the JVM proxy
+ * settings and gives a fresh Session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected Backend backend;
+	protected Context context;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = new Backend().start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		Field instance = Session.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Signs in through the stand-in's sign-in form and keeps the token and uid in the Session. */
+	protected void signIn(String user, String password) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(Backend.BASE + "/login").openConnection();
+		conn.setInstanceFollowRedirects(false);
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(("user=" + URLEncoder.encode(user, "UTF-8") + "&password="
+					+ URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		}
+		String location = conn.getHeaderField("Location");
+		conn.disconnect();
+		Session session = Session.get(context);
+		session.setToken(location.replaceAll(".*[?&]token=([^&]*).*", "$1"));
+		session.setUid(location.replaceAll(".*[?&]uid=([^&]*).*", "$1"));
+	}
+
+	protected void signIn() throws Exception {
+		signIn("zhangwei", "123456");
+	}
+
+	/** Runs the main looper until the condition holds (background HTTP replies are posted to it). */
+	protected static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!condition.getAsBoolean()) {
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
+	}
+
+	/** Records what an ApiRequestListener receives. */
+	public static class Replies implements ApiRequestListener {
+		public final List<Object> successes = new ArrayList<>();
+		public final List<Object> errors = new ArrayList<>();
+		public final List<AppApi.Action> errorActions = new ArrayList<>();
+
+		@Override
+		public void onSuccess(AppApi.Action action, Object object) {
+			successes.add(object);
+		}
+
+		@Override
+		public void onError(AppApi.Action action, Object object) {
+			errorActions.add(action);
+			errors.add(object);
+		}
+
+		public boolean any() {
+			return !successes.isEmpty() || !errors.isEmpty();
+		}
+	}
+}
