@@ -59,6 +59,7 @@ public class AddressListActivity extends BaseActivity implements InitViews, ApiR
         getViews();
         setViews();
         setListeners();
+        getData();
     }
 
     /**
@@ -128,6 +129,7 @@ public class AddressListActivity extends BaseActivity implements InitViews, ApiR
                         supplierListAccountGroup=response.getBusinessObj();
                         // A null or empty list shows the empty-state message instead of rows.
                         if (supplierListAccountGroup!=null&&supplierListAccountGroup.size()>0){
+                            loading.loadSuccess();
                             adatper.setGroup(supplierListAccountGroup);
                             adatper.notifyDataSetChanged();
                         }else {

@@ -22,6 +22,7 @@ import com.lanvaro.cloud.http.AppApi;
 import com.lanvaro.cloud.interfaces.OnMainPaneListener;
 import com.lanvaro.cloud.utils.StringFormatUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -337,7 +338,7 @@ public class SalesPerformanceFragment extends BaseQualFragment implements
 			report.setTextSize(15);
 			report.setText("最后100名，要加油啦！");
 		}
-		String money = String.valueOf(rank.getNationSales());
+		String money = BigDecimal.valueOf(rank.getNationSales()).stripTrailingZeros().toPlainString();
 		if(!TextUtils.isEmpty(money)){
 			// The dot is escaped because split takes a regex. For example, 12345.5 splits into
 			// "12345" and "5", and only "12345" goes through getMoney.
@@ -349,7 +350,6 @@ public class SalesPerformanceFragment extends BaseQualFragment implements
 				result.setText("销售额:" + StringFormatUtil.getMoney(money) + "元");
 			}
 		}
-		result.setText("销售额:" +rank.getNationSales() + "元");
 
 		int nationRank = rank.getNationRank();//全国排名：1，2，3，大于3
 		int nationChange = rank.getNationChange();//全国排名变化
