@@ -27,6 +27,7 @@ import com.lanvaro.cloud.bean.InfoMsg;
 import com.lanvaro.cloud.bean.Infolist;
 import com.lanvaro.cloud.bean.SupplierListAccount;
 import com.lanvaro.cloud.bean.bank_list;
+import com.lanvaro.cloud.bean.orderData;
 import com.lanvaro.cloud.http.ApiRequestListener;
 import com.lanvaro.cloud.http.AppApi;
 import com.lanvaro.cloud.http.ResponseErrorMessage;
@@ -298,7 +299,7 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 								mBank_list = mBanklistGroup.get(0);
 								String ht = infolist.getHtnumber();
 								money = infolist.getMoney();
-								String orderDate = infolist.getOrderData();
+								List<orderData> orderDate = infolist.getOrderData();
 								String orderNumber = infolist.getOrderNumber();
 								money = infolist.getMoney();
 								mey = Double.parseDouble(money);
@@ -311,7 +312,7 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 									mBanklistGroup = infolist.getBank_list();
 									String ht = infolist.getHtnumber();
 									money = infolist.getMoney();
-									String orderDate = infolist.getOrderData();
+									List<orderData> orderDate = infolist.getOrderData();
 									String orderNumber = infolist.getOrderNumber();
 
 								}
