@@ -38,6 +38,8 @@ public final class Backend {
 	static Area[] areas() {
 		return new Area[] {
 			new CoreApi(),
+			new TodoApi(),
+			new VisitApi(),
 		};
 	}
 

@@ -184,9 +184,9 @@ public class MerchantVisitListActivity extends BaseActivity
 
 							visitAdapter.addData(res);
 							// pageNo was advanced when the request was sent, so here it holds the
-							// next page number; load-more stays on only while that is below the
-							// server's total page count.
-							if (pageNo < total_t) {
+							// next page number; load-more stays on only while that page exists,
+							// i.e. is not above the server's total page count.
+							if (pageNo <= total_t) {
 								mListView.onLoadComplete(true);
 							} else {
 								mListView.onLoadComplete(false);

@@ -114,8 +114,8 @@ public class TodoFragment extends BaseFragment implements InitViews,ApiRequestLi
 							}
 							adapter.addFooterItem(res);
 							// pageNo is already one past the page just loaded. For example, after
-							// page 1 pageNo is 2, and with 3 total pages 2 < 3 keeps load-more on.
-							if(pageNo<total_t){
+							// page 1 pageNo is 2, and with 2 total pages 2 <= 2 keeps load-more on.
+							if(pageNo<=total_t){
 								this.mListview.onLoadComplete(true);
 							}else{
 								this.mListview.onLoadComplete(false);
