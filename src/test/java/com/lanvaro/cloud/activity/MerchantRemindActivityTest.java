@@ -16,6 +16,7 @@ import com.duoduo.widget.pulltorefresh.library.PullToRefreshListView;
 import com.lanvaro.cloud.AppTestBase;
 import com.lanvaro.cloud.R;
 import com.lanvaro.cloud.fragment.TodoFragment;
+import com.lanvaro.cloud.fragment.TodoFragmentTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,9 +28,7 @@ public class MerchantRemindActivityTest extends AppTestBase {
 	/** The intent a tap on the to-do row at position starts. */
 	private Intent rowIntent(int position) {
 		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-		TodoFragment fragment = new TodoFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		TodoFragment fragment = TodoFragmentTest.showIn(host);
 		ListView lv = ((PullToRefreshListView) fragment.getView().findViewById(R.id.listview)).getRefreshableView();
 		waitFor(() -> lv.getChildCount() > position);
 		lv.getChildAt(position).performClick();

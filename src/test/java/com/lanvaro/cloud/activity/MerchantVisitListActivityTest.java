@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +14,7 @@ import com.lanvaro.cloud.AppTestBase;
 import com.lanvaro.cloud.R;
 import com.lanvaro.cloud.bean.Supplier;
 import com.lanvaro.cloud.bean.Visit;
+import com.lanvaro.cloud.fragment.TodoFragmentTest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -66,7 +65,7 @@ public class MerchantVisitListActivityTest extends AppTestBase {
 		assertEquals("初次电话介绍平台", ((Visit) lv.getItemAtPosition(11)).getDetail());
 		lv.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		pull(screen.findViewById(R.id.listview));
+		TodoFragmentTest.pull(screen.findViewById(R.id.listview));
 		waitFor(() -> lv.getCount() == 10);
 
 		screen.findViewById(R.id.iv_right_one).performClick();
@@ -74,13 +73,5 @@ public class MerchantVisitListActivityTest extends AppTestBase {
 		assertEquals(MerchantVisitArriveActivity.class.getName(), next.intent.getComponent().getClassName());
 		assertEquals(555, next.requestCode);
 		assertEquals("2001", ((Supplier) next.intent.getSerializableExtra("supplier")).getId());
-	}
-
-	/** A finger pull from y=50 down to y=300 and release. */
-	private static void pull(View ptr) {
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
 	}
 }

@@ -29,12 +29,17 @@ public class TodoFragmentTest extends AppTestBase {
 	private BaseActivity host;
 	private TodoFragment fragment;
 
-	/** Shows the to-do list (MainActivity's page 1) in the project's BaseActivity. */
 	private void show() {
 		host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-		fragment = new TodoFragment();
+		fragment = showIn(host);
+	}
+
+	/** Shows the to-do list (MainActivity's page 1) in the project's BaseActivity. */
+	public static TodoFragment showIn(BaseActivity host) {
+		TodoFragment fragment = new TodoFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
+		return fragment;
 	}
 
 	private PullToRefreshListView ptr() {
@@ -112,7 +117,7 @@ public class TodoFragmentTest extends AppTestBase {
 	}
 
 	/** A finger pull from y=50 down to y=300 and release. */
-	static void pull(View ptr) {
+	public static void pull(View ptr) {
 		long t = SystemClock.uptimeMillis();
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
