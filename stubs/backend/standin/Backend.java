@@ -39,6 +39,8 @@ public final class Backend {
 		return new Area[] {
 			new CoreApi(),
 			new MerchantApi(),
+			new TodoApi(),
+			new VisitApi(),
 		};
 	}
 
