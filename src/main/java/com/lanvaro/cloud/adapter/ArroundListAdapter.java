@@ -99,8 +99,7 @@ public class ArroundListAdapter extends BaseAdapter {
 
 
     /**
-     * A non-empty list is kept by reference, so later addData calls append into the caller's list.
-     * Null or empty input clears the current mList in place.
+     * A non-empty list is kept by reference. Null or empty input clears the current mList in place.
      */
     public void setData(List<NearbyShop> lists) {
         if (lists != null && lists.size() > 0) {
@@ -113,7 +112,7 @@ public class ArroundListAdapter extends BaseAdapter {
 
     public void addData(List<NearbyShop> lists) {
         if (lists != null && lists.size() > 0) {
-            mList.addAll(lists);
+            mlist.addAll(lists);
             this.notifyDataSetChanged();
         }
     }

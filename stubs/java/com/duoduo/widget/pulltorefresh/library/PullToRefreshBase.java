@@ -1,6 +1,7 @@
 // Stand-in for the com.duoduo pull-to-refresh widget: a vertical LinearLayout holding a text
-// header and the refreshable view. Pulling down while the view is at its top starts a refresh;
-// reaching the last row of a list asks for the next page while more pages remain.
+// header (row 0 of the list in PullToRefreshListView) and the refreshable view. Pulling down while
+// the view is at its top starts a refresh; reaching the last row of a list asks for the next page
+// while more pages remain.
 package com.duoduo.widget.pulltorefresh.library;
 
 import android.content.Context;
@@ -55,20 +56,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		refreshDistance = REFRESH_DISTANCE_DP * density;
 
-		headerView = new TextView(context);
-		headerView.setGravity(Gravity.CENTER);
-		int pad = (int) (12 * density + 0.5f);
-		headerView.setPadding(pad, pad, pad, pad);
-		headerView.setText(TEXT_PULL);
-		headerView.setVisibility(GONE);
-		addView(headerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-
 		// The XML attributes (divider, selector, ...) go to the inner view too; the id, visibility
 		// and padding belong to this container only.
 		refreshableView = createRefreshableView(context, attrs);
 		refreshableView.setId(View.NO_ID);
 		refreshableView.setVisibility(VISIBLE);
 		refreshableView.setPadding(0, 0, 0, 0);
+
+		headerView = new TextView(context);
+		headerView.setGravity(Gravity.CENTER);
+		int pad = (int) (12 * density + 0.5f);
+		headerView.setPadding(pad, pad, pad, pad);
+		headerView.setText(TEXT_PULL);
+		headerView.setVisibility(GONE);
+		addHeader(headerView);
 		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		if (refreshableView instanceof AbsListView) {
 			((AbsListView) refreshableView).setOnScrollListener(scrollListener);
@@ -76,6 +77,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+	/** Puts the refresh header above the refreshable view. */
+	protected void addHeader(View header) {
+		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+	}
+
+	/** Called when the header appears (a pull starts or a refresh runs). */
+	protected void onHeaderShown() {
+	}
 
 	public final T getRefreshableView() {
 		return refreshableView;
@@ -105,7 +115,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** True when the refreshable view shows its first row at the top (or has no rows). */
-	private boolean isReadyForPull() {
+	protected boolean isReadyForPull() {
 		if (refreshableView instanceof AbsListView) {
 			return !((AbsListView) refreshableView).canScrollList(-1);
 		}
@@ -119,6 +129,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			dragging = true;
 			headerView.setText(TEXT_PULL);
 			headerView.setVisibility(VISIBLE);
+			onHeaderShown();
 		}
 	}
 
@@ -192,6 +203,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		refreshing = true;
 		headerView.setText(TEXT_REFRESHING);
 		headerView.setVisibility(VISIBLE);
+		onHeaderShown();
 		if (onRefreshListener != null) {
 			onRefreshListener.onRefresh(this);
 		}
