@@ -41,6 +41,7 @@ public final class Backend {
 			new MerchantApi(),
 			new TodoApi(),
 			new VisitApi(),
+			new NearbyApi(),
 		};
 	}
 
