@@ -39,6 +39,10 @@ public final class Backend {
 		return new Area[] {
 			new CoreApi(),
 			new StartApi(),
+			new MerchantApi(),
+			new TodoApi(),
+			new VisitApi(),
+			new NearbyApi(),
 		};
 	}
 
