@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -90,6 +91,11 @@ public abstract class AppTestBase {
 		if (!condition.getAsBoolean()) {
 			throw new AssertionError("timed out");
 		}
+	}
+
+	/** The rows of a pull-to-refresh list, whose row 0 is its refresh header. */
+	protected static int rows(ListView lv) {
+		return lv.getCount() - lv.getHeaderViewsCount();
 	}
 
 	/** Records what an ApiRequestListener receives. */

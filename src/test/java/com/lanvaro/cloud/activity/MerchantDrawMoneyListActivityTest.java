@@ -30,14 +30,14 @@ public class MerchantDrawMoneyListActivityTest extends AppTestBase {
 		MerchantDrawMoneyListActivity a = start("2001", "北京鲜果园餐饮有限公司");
 		assertEquals("北京鲜果园餐饮有限公司", text(a, R.id.title));
 		ListAdapter adapter = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView().getAdapter();
-		waitFor(() -> adapter.getCount() == 2);
-		View row = adapter.getView(0, null, null);
+		waitFor(() -> adapter.getCount() == 3);
+		View row = adapter.getView(1, null, null);
 		assertEquals("鲜果园朝阳店", text(row, R.id.tv_merchant_name));
 		assertEquals("账号：62001001", text(row, R.id.tv_account_num));
 		assertEquals("可提现：12345.60元", text(row, R.id.tv_cash_out_money));
 		assertEquals("招商银行北京朝阳支行 北京鲜果园餐饮有限公司 6225880100012001\n中国工商银行北京海淀支行 王鲜 6222020200012002",
 				text(row, R.id.tv_banks));
-		assertEquals("可提现：0.00元", text(adapter.getView(1, null, null), R.id.tv_cash_out_money));
+		assertEquals("可提现：0.00元", text(adapter.getView(2, null, null), R.id.tv_cash_out_money));
 	}
 
 	@Test

@@ -30,8 +30,8 @@ public class MerchantRemindActivityTest extends AppTestBase {
 		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		TodoFragment fragment = TodoFragmentTest.showIn(host);
 		ListView lv = ((PullToRefreshListView) fragment.getView().findViewById(R.id.listview)).getRefreshableView();
-		waitFor(() -> lv.getChildCount() > position);
-		lv.getChildAt(position).performClick();
+		waitFor(() -> lv.getChildCount() > position + 1);
+		lv.getChildAt(position + 1).performClick();
 		return shadowOf(host).getNextStartedActivity();
 	}
 

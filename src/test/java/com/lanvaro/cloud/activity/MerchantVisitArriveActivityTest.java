@@ -49,7 +49,7 @@ public class MerchantVisitArriveActivityTest extends AppTestBase {
 		session.setAddressName("上海市黄浦区福州路");
 		list = MerchantVisitListActivityTest.open("2002", "上海悦读书店", "钱敏", "13900139002");
 		ListView lv = MerchantVisitListActivityTest.list(list);
-		waitFor(() -> lv.getCount() == 2);
+		waitFor(() -> rows(lv) == 2);
 		MerchantVisitArriveActivity screen = openFrom(list.findViewById(R.id.iv_right_one));
 		assertEquals("钱敏", ((EditText) screen.findViewById(R.id.visit_name)).getText().toString());
 		assertEquals("上海市黄浦区福州路", ((TextView) screen.findViewById(R.id.address_true)).getText().toString());
@@ -61,8 +61,8 @@ public class MerchantVisitArriveActivityTest extends AppTestBase {
 		assertEquals("拜访已添加", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(list).receiveResult(started.intent, 333, null);
-		waitFor(() -> lv.getCount() == 3);
-		Visit visit = (Visit) lv.getItemAtPosition(0);
+		waitFor(() -> rows(lv) == 3);
+		Visit visit = (Visit) lv.getItemAtPosition(1);
 		assertEquals("到店确认咖啡阅读套餐", visit.getDetail());
 		assertEquals("1", visit.getVisitType());
 		assertEquals("2", visit.getIsCooperated());

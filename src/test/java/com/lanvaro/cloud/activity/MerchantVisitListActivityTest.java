@@ -52,8 +52,8 @@ public class MerchantVisitListActivityTest extends AppTestBase {
 		MerchantVisitListActivity screen = open("2001", "北京鲜果园餐饮有限公司", "赵强", "13800138001");
 		ListView lv = list(screen);
 		waitFor(() -> lv.getChildCount() > 0);
-		assertEquals(10, lv.getCount());
-		View first = lv.getChildAt(0);
+		assertEquals(10, rows(lv));
+		View first = lv.getChildAt(1);
 		assertEquals("电话拜访", text(first, R.id.tv_type_visit_list));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1401321600000L)),
 				text(first, R.id.tv_date_content_visit_list));
@@ -61,12 +61,12 @@ public class MerchantVisitListActivityTest extends AppTestBase {
 		assertEquals("暂不合作", text(first, R.id.tv_visit_result).trim());
 
 		lv.setSelection(lv.getCount() - 1);
-		waitFor(() -> lv.getCount() == 12);
-		assertEquals("初次电话介绍平台", ((Visit) lv.getItemAtPosition(11)).getDetail());
+		waitFor(() -> rows(lv) == 12);
+		assertEquals("初次电话介绍平台", ((Visit) lv.getItemAtPosition(12)).getDetail());
 		lv.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		TodoFragmentTest.pull(screen.findViewById(R.id.listview));
-		waitFor(() -> lv.getCount() == 10);
+		waitFor(() -> rows(lv) == 10);
 
 		screen.findViewById(R.id.iv_right_one).performClick();
 		ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();

@@ -60,8 +60,8 @@ public class TodoFragmentTest extends AppTestBase {
 		show();
 		ListView lv = ptr().getRefreshableView();
 		waitFor(() -> lv.getChildCount() > 2);
-		assertEquals(10, lv.getCount());
-		View first = lv.getChildAt(0);
+		assertEquals(10, rows(lv));
+		View first = lv.getChildAt(1);
 		assertEquals("北京鲜果园餐饮有限公司", text(first, R.id.tv_title));
 		assertEquals("框架协议", text(first, R.id.tv_content));
 		assertEquals("上线ID:880001", text(first, R.id.tv_id));
@@ -69,7 +69,7 @@ public class TodoFragmentTest extends AppTestBase {
 		assertEquals("待审核", text(first, R.id.tv_statu));
 		assertEquals(host.getResources().getColor(R.color.v_orange), ((TextView) first.findViewById(R.id.tv_statu)).getCurrentTextColor());
 		assertEquals(View.GONE, first.findViewById(R.id.tv_reject).getVisibility());
-		View third = lv.getChildAt(2);
+		View third = lv.getChildAt(3);
 		assertEquals("团购单", text(third, R.id.tv_content));
 		assertEquals("审核驳回", text(third, R.id.tv_statu));
 		assertEquals(host.getResources().getColor(R.color.v_red), ((TextView) third.findViewById(R.id.tv_statu)).getCurrentTextColor());
@@ -86,16 +86,16 @@ public class TodoFragmentTest extends AppTestBase {
 		signIn();
 		show();
 		ListView lv = ptr().getRefreshableView();
-		waitFor(() -> lv.getCount() == 10);
+		waitFor(() -> rows(lv) == 10);
 		lv.setSelection(lv.getCount() - 1);
-		waitFor(() -> lv.getCount() == 12);
-		assertEquals("EC3012", ((Backlog) lv.getItemAtPosition(11)).getId());
+		waitFor(() -> rows(lv) == 12);
+		assertEquals("EC3012", ((Backlog) lv.getItemAtPosition(12)).getId());
 
 		lv.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		pull(ptr());
-		waitFor(() -> lv.getCount() == 10);
-		assertEquals("EC3001", ((Backlog) lv.getItemAtPosition(0)).getId());
+		waitFor(() -> rows(lv) == 10);
+		assertEquals("EC3001", ((Backlog) lv.getItemAtPosition(1)).getId());
 	}
 
 	@Test
@@ -113,7 +113,7 @@ public class TodoFragmentTest extends AppTestBase {
 		waitFor(() -> "您还没有待办事项".equals(tip.getText().toString()));
 		assertEquals("查看看其他", button.getText().toString());
 		assertEquals(View.VISIBLE, loading().getVisibility());
-		assertEquals(0, ptr().getRefreshableView().getCount());
+		assertEquals(0, rows(ptr().getRefreshableView()));
 	}
 
 	/** A finger pull from y=50 down to y=300 and release. */
