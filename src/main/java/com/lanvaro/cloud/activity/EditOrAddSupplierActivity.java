@@ -175,7 +175,7 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 			String contactorName = mSupplier.getContactorName();// 联系人名称
 			mContact.setText(contactorName);
 			String contactorPhone = mSupplier.getContactorPhone();// 联系人电话
-			mContactPhone.setText(contactorPhone);
+			mContactPhone.setText(contactorPhone.split(",")[0]);
 			String fullName = mSupplier.getFullName();// 供应商名称
 			mSupplierNameEt.setText(fullName);
 			mGroupId = mSupplier.getGroupId();
@@ -316,8 +316,8 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 			String groupId = getGroupId(spinnerPosition);
 
 			String contactorName = mContact.getText().toString();// 联系人
-			String contactorPhone = getContactPhone(mTelephoneEt.getText()
-					.toString());
+			String contactorPhone = getContactPhone(TextUtils.isEmpty(mTelephoneEt
+					.getText().toString()) ? "" : getTelephone());
 
 			String businessname = mBusinessLicense.getText().toString();// 营业执照号
 			// An empty licence field falls back to the value already stored on the supplier.

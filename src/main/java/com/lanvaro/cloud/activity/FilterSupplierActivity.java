@@ -216,7 +216,7 @@ public class FilterSupplierActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Category codes are: all = null, public = "0", private = "1". A type outside 0 to 2 leaves
+     * Category codes are: all = null, public = "1", private = "0". A type outside 0 to 2 leaves
      * the row unhighlighted and the bean unchanged.
      */
     private void setCategoryStatus(int type) {
@@ -230,12 +230,12 @@ public class FilterSupplierActivity extends BaseActivity implements View.OnClick
                 mCategoryAllTv.setTextColor(Color.WHITE);
                 break;
             case FIRST_STATUS:
-                mFilterBean.setCategoryStatus("0");
+                mFilterBean.setCategoryStatus("1");
                 mPublicTv.setBackgroundResource(R.color.color_yellow);
                 mPublicTv.setTextColor(Color.WHITE);
                 break;
             case SECOND_STATUS:
-                mFilterBean.setCategoryStatus("1");
+                mFilterBean.setCategoryStatus("0");
                 mPrivateTv.setBackgroundResource(R.color.color_yellow);
                 mPrivateTv.setTextColor(Color.WHITE);
                 break;
@@ -254,8 +254,7 @@ public class FilterSupplierActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Level codes are: all = null, asterisk = "1", general = "0". Here FIRST_STATUS maps to "1",
-     * the opposite of the category row.
+     * Level codes are: all = null, asterisk = "1", general = "0".
      */
     private void setSupplierLevel(int type) {
         reSetSupplierLevelStatus();

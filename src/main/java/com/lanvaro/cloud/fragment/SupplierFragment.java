@@ -513,6 +513,7 @@ public class SupplierFragment extends BaseFragment implements
 			String onlineStatus = mFilterBean.getOnlineStatus();
 			String signStatus = mFilterBean.getSignStatus();
 			String  supplierStatus = mFilterBean.getSupplierStatus();
+			String level = mFilterBean.getSupplierLevelStatus();
 			String fullName = mFilterBean.getSearchContent();
 			Map<String, Object> map = new HashMap<String, Object>();
 			// Paging values go in as ints here, while the plain list requests send them as
@@ -538,6 +539,9 @@ public class SupplierFragment extends BaseFragment implements
 			}
 			if (!TextUtils.isEmpty(supplierStatus)) {
 				map.put("isNewSp", supplierStatus);
+			}
+			if (!TextUtils.isEmpty(level)) {
+				map.put("level", level);
 			}
 			AppApi.filterSupplier(getActivity(), this, map);
 		}
