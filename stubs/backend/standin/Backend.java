@@ -42,6 +42,7 @@ public final class Backend {
 			new TodoApi(),
 			new VisitApi(),
 			new NearbyApi(),
+			new SupplierApi(),
 		};
 	}
 
