@@ -38,6 +38,7 @@ public final class Backend {
 	static Area[] areas() {
 		return new Area[] {
 			new CoreApi(),
+			new QualificationApi(),
 		};
 	}
 

@@ -25,9 +25,9 @@ import com.lanvaro.cloud.utils.NotificationsUtil;
 import com.lanvaro.cloud.utils.PictureUtil;
 import com.lanvaro.cloud.views.DragImageView;
 import com.umeng.analytics.MobclickAgent;
-import com.wk.cn.core.DisplayImageOptions;
-import com.wk.cn.core.ImageLoader;
-import com.wk.cn.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

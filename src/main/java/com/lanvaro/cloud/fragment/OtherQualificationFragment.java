@@ -176,8 +176,8 @@ public class OtherQualificationFragment extends BaseQualFragment implements
     }
     
     /**
-     * Sends every stored field unchanged except path and comment. The name arrives through
-     * handleSubmit's setName, and the comment is read from the form again.
+     * Sends every stored field unchanged except path and comment. The name and date arrive through
+     * handleSubmit, and the comment is read from the form again.
      */
     public void editQualification(){
     	String path;
@@ -376,10 +376,11 @@ public class OtherQualificationFragment extends BaseQualFragment implements
     		// blocked until some path exists.
     		if(!TextUtils.isEmpty(path)&&!"null".equals(path)){
     			if(mQualification!=null){
-		    		// Only the name and comment are copied back from the form. The confirm dialog
+		    		// The name, comment and date are copied back from the form. The confirm dialog
 		    		// then builds the request from mQualification.
 		    		mQualification.setName(et_teacher_name.getText().toString());
 		    		mQualification.setComment(et_teacher_number.getText().toString());
+		    		mQualification.setIssueDate(tv_signed_date_frame.getText().toString());
     			}
 		    	showCallDialog();
     		}else{
@@ -389,7 +390,6 @@ public class OtherQualificationFragment extends BaseQualFragment implements
     }
 
     private void showTimerPicker() {
-    	// The picked date is written only to tv_signed_date_frame.
     	DateTimePickerUtil.showDateTimePicker(
 			         getView(),
 			         getActivity(), tv_signed_date_frame);
