@@ -43,6 +43,7 @@ public final class Backend {
 			new VisitApi(),
 			new NearbyApi(),
 			new SupplierApi(),
+			new QualificationApi(),
 		};
 	}
 
