@@ -46,7 +46,7 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 	public void withdrawsTheWholeContractOnce() throws Exception {
 		signIn();
 		MerchantDrawMoneyOperateActivity a = start("2002", "上海悦读书店", "13900002002");
-		waitFor(() -> a.findViewById(R.id.bt_draw_money).isClickable());
+		waitFor(() -> !text(a, R.id.tv_draw_money).isEmpty());
 		assertEquals("8,000.50", text(a, R.id.tv_draw_money));
 		assertEquals("交通银行上海徐汇支行", text(a, R.id.tv_draw_money_supplier_name));
 		assertEquals("上海悦读书店", text(a, R.id.tv_draw_money_bank_name));
@@ -69,7 +69,7 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 	public void chosenBankIsPaidAfterACancelledConfirm() throws Exception {
 		signIn();
 		MerchantDrawMoneyOperateActivity a = start("2001", "北京鲜果园餐饮有限公司", "13800002001");
-		waitFor(() -> a.findViewById(R.id.bt_draw_money).isClickable());
+		waitFor(() -> !text(a, R.id.tv_draw_money).isEmpty());
 		assertEquals("", text(a, R.id.tv_draw_money_bank_name));
 		a.findViewById(R.id.rl_select_bank).performClick();
 		ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -100,7 +100,7 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 		assertFalse(unknown.findViewById(R.id.bt_draw_money).isClickable());
 
 		MerchantDrawMoneyOperateActivity a = start("2002", "上海悦读书店", "13900002002");
-		waitFor(() -> a.findViewById(R.id.bt_draw_money).isClickable());
+		waitFor(() -> !text(a, R.id.tv_draw_money).isEmpty());
 		contract(1).addProperty("money", "0.00");
 		confirm(a).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "该合同暂无可提现金额".equals(ShadowToast.getTextOfLatestToast()));
