@@ -43,6 +43,8 @@ public final class Backend {
 			new TodoApi(),
 			new VisitApi(),
 			new NearbyApi(),
+			new SupplierApi(),
+			new QualificationApi(),
 		};
 	}
 
