@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.lanvaro.cloud.AppTestBase;
+import com.lanvaro.cloud.R;
 import com.lanvaro.cloud.http.Session;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class LauncherActivityTest extends AppTestBase {
 		assertEquals(AppIndexActivity.class.getName(), intro.getComponent().getClassName());
 		assertEquals(Backend.BASE + "/login", session.getLogin_url());
 		AppIndexActivity index = Robolectric.buildActivity(AppIndexActivity.class, intro).setup().get();
-		index.findViewById(com.lanvaro.cloud.R.id.bt_start).performClick();
+		index.findViewById(R.id.bt_start).performClick();
 		Intent login = shadowOf(index).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra("first", false));
