@@ -24,6 +24,12 @@ import com.lanvaro.cloud.AppTestBase;
 import com.lanvaro.cloud.R;
 import com.lanvaro.cloud.activity.BaseActivity;
 import com.lanvaro.cloud.activity.FilterSupplierActivity;
+import com.lanvaro.cloud.activity.LookAtSupplierActivity;
+import com.lanvaro.cloud.activity.MerchantAccountInfoActivity;
+import com.lanvaro.cloud.activity.MerchantDrawMoneyOperateActivity;
+import com.lanvaro.cloud.activity.MerchantVisitListActivity;
+import com.lanvaro.cloud.activity.QualificationListActivity;
+import com.lanvaro.cloud.activity.SupplierSettingsActivity;
 import com.lanvaro.cloud.bean.Supplier;
 
 import java.time.Duration;
@@ -231,5 +237,28 @@ public class SupplierFragmentTest extends AppTestBase {
 		host.findViewById(R.id.nextActivityButton).performClick();
 		lv = ((PullToRefreshExpandableListView2) host.findViewById(R.id.pulltorefresh_expandlistview)).getRefreshableView();
 		waitFor(() -> lv.getExpandableListAdapter().getGroupCount() == 7);
+	}
+
+	@Test
+	public void settingsAreaOfAMyRowOpensItsOperationsMenuLeadingToItsScreens() throws Exception {
+		showList();
+		lv.getChildAt(0).findViewById(R.id.ll_settings_layout).performClick();
+		Intent menu = shadowOf(host).getNextStartedActivity();
+		assertEquals(SupplierSettingsActivity.class.getName(), menu.getComponent().getClassName());
+		SupplierSettingsActivity screen = Robolectric.buildActivity(SupplierSettingsActivity.class, menu).setup().get();
+		Object[][] rows = {
+				{R.id.ll_edit_supplier_layout, LookAtSupplierActivity.class, "supplier"},
+				{R.id.ll_look_aptitude_layout, QualificationListActivity.class, "supplier"},
+				{R.id.ll_add_interview_layout, MerchantVisitListActivity.class, "supplier"},
+				{R.id.ll_supplier_account_info, MerchantAccountInfoActivity.class, "spId"},
+				{R.id.ll_get_cash_layout, MerchantDrawMoneyOperateActivity.class, "supplierId"},
+		};
+		for (Object[] row : rows) {
+			screen.findViewById((Integer) row[0]).performClick();
+			Intent next = shadowOf(screen).getNextStartedActivity();
+			assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+			Object extra = next.getExtras().get((String) row[2]);
+			assertEquals("2007", extra instanceof Supplier ? ((Supplier) extra).getId() : extra);
+		}
 	}
 }
