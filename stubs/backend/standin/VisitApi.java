@@ -35,7 +35,7 @@ public final class VisitApi implements Area {
 			v.addProperty("spId", req.require("mchtId"));
 			v.addProperty("visitType", req.require("visitType"));
 			v.addProperty("visitDate", String.valueOf(time(req.require("visitDate"))));
-			v.addProperty("detail", req.require("detail"));
+			v.addProperty("detail", req.str("detail"));
 			String result = req.require("isCooperated");
 			if (!result.matches("[0-4]")) {
 				throw new Failure(400, "拜访结果错误");

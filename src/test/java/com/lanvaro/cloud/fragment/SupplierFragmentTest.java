@@ -18,6 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.duoduo.widget.pulltorefresh.library.PullToRefreshExpandableListView2;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lanvaro.cloud.AppTestBase;
@@ -36,7 +37,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,10 +45,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.Backend;
-import standin.CoreApi;
-import standin.SupplierApi;
 
 public class SupplierFragmentTest extends AppTestBase {
 
@@ -195,13 +191,6 @@ public class SupplierFragmentTest extends AppTestBase {
 
 	@Test
 	public void callingASupplierOffersItsNumbersAndLogsTheVisitResultOnceConnected() throws Exception {
-		AtomicReference<JsonObject> visit = new AtomicReference<>();
-		backend.stop();
-		backend = new Backend(new CoreApi(), new SupplierApi(), b -> b.handle("api/vt/edit", req -> {
-			visit.set(req.params());
-			return Backend.ok(null, "拜访已记录");
-		})).start();
-		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		showList();
 		lv.expandGroup(2);
 		waitFor(() -> row("13900000005,010-62556677") != null);
@@ -219,11 +208,13 @@ public class SupplierFragmentTest extends AppTestBase {
 		assertTrue(result.isShowing());
 		result.findViewById(R.id.radio_wanttodo).performClick();
 		result.findViewById(R.id.bt_ok).performClick();
-		waitFor(() -> "拜访已记录".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("2005", visit.get().get("mchtId").getAsString());
-		assertEquals("0", visit.get().get("visitType").getAsString());
-		assertEquals("2", visit.get().get("isCooperated").getAsString());
-		assertEquals("13900000005,010-62556677", visit.get().get("contactorPhone").getAsString());
+		waitFor(() -> "拜访已添加".equals(ShadowToast.getTextOfLatestToast()));
+		JsonArray visits = backend.seed("visit.json").getAsJsonArray("visits");
+		JsonObject visit = visits.get(visits.size() - 1).getAsJsonObject();
+		assertEquals("2005", visit.get("spId").getAsString());
+		assertEquals("0", visit.get("visitType").getAsString());
+		assertEquals("2", visit.get("isCooperated").getAsString());
+		assertEquals("13900000005,010-62556677", visit.get("contactorPhone").getAsString());
 	}
 
 	@Test
