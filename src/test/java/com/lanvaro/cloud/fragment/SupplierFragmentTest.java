@@ -18,19 +18,25 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.duoduo.widget.pulltorefresh.library.PullToRefreshExpandableListView2;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lanvaro.cloud.AppTestBase;
 import com.lanvaro.cloud.R;
 import com.lanvaro.cloud.activity.BaseActivity;
 import com.lanvaro.cloud.activity.FilterSupplierActivity;
+import com.lanvaro.cloud.activity.LookAtSupplierActivity;
+import com.lanvaro.cloud.activity.MerchantAccountInfoActivity;
+import com.lanvaro.cloud.activity.MerchantDrawMoneyOperateActivity;
+import com.lanvaro.cloud.activity.MerchantVisitListActivity;
+import com.lanvaro.cloud.activity.QualificationListActivity;
+import com.lanvaro.cloud.activity.SupplierSettingsActivity;
 import com.lanvaro.cloud.bean.Supplier;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,10 +45,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.Backend;
-import standin.CoreApi;
-import standin.SupplierApi;
 
 public class SupplierFragmentTest extends AppTestBase {
 
@@ -189,13 +191,6 @@ public class SupplierFragmentTest extends AppTestBase {
 
 	@Test
 	public void callingASupplierOffersItsNumbersAndLogsTheVisitResultOnceConnected() throws Exception {
-		AtomicReference<JsonObject> visit = new AtomicReference<>();
-		backend.stop();
-		backend = new Backend(new CoreApi(), new SupplierApi(), b -> b.handle("api/vt/edit", req -> {
-			visit.set(req.params());
-			return Backend.ok(null, "拜访已记录");
-		})).start();
-		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		showList();
 		lv.expandGroup(2);
 		waitFor(() -> row("13900000005,010-62556677") != null);
@@ -213,11 +208,13 @@ public class SupplierFragmentTest extends AppTestBase {
 		assertTrue(result.isShowing());
 		result.findViewById(R.id.radio_wanttodo).performClick();
 		result.findViewById(R.id.bt_ok).performClick();
-		waitFor(() -> "拜访已记录".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("2005", visit.get().get("mchtId").getAsString());
-		assertEquals("0", visit.get().get("visitType").getAsString());
-		assertEquals("2", visit.get().get("isCooperated").getAsString());
-		assertEquals("13900000005,010-62556677", visit.get().get("contactorPhone").getAsString());
+		waitFor(() -> "拜访已添加".equals(ShadowToast.getTextOfLatestToast()));
+		JsonArray visits = backend.seed("visit.json").getAsJsonArray("visits");
+		JsonObject visit = visits.get(visits.size() - 1).getAsJsonObject();
+		assertEquals("2005", visit.get("spId").getAsString());
+		assertEquals("0", visit.get("visitType").getAsString());
+		assertEquals("2", visit.get("isCooperated").getAsString());
+		assertEquals("13900000005,010-62556677", visit.get("contactorPhone").getAsString());
 	}
 
 	@Test
@@ -231,5 +228,28 @@ public class SupplierFragmentTest extends AppTestBase {
 		host.findViewById(R.id.nextActivityButton).performClick();
 		lv = ((PullToRefreshExpandableListView2) host.findViewById(R.id.pulltorefresh_expandlistview)).getRefreshableView();
 		waitFor(() -> lv.getExpandableListAdapter().getGroupCount() == 7);
+	}
+
+	@Test
+	public void settingsAreaOfAMyRowOpensItsOperationsMenuLeadingToItsScreens() throws Exception {
+		showList();
+		lv.getChildAt(0).findViewById(R.id.ll_settings_layout).performClick();
+		Intent menu = shadowOf(host).getNextStartedActivity();
+		assertEquals(SupplierSettingsActivity.class.getName(), menu.getComponent().getClassName());
+		SupplierSettingsActivity screen = Robolectric.buildActivity(SupplierSettingsActivity.class, menu).setup().get();
+		Object[][] rows = {
+				{R.id.ll_edit_supplier_layout, LookAtSupplierActivity.class, "supplier"},
+				{R.id.ll_look_aptitude_layout, QualificationListActivity.class, "supplier"},
+				{R.id.ll_add_interview_layout, MerchantVisitListActivity.class, "supplier"},
+				{R.id.ll_supplier_account_info, MerchantAccountInfoActivity.class, "spId"},
+				{R.id.ll_get_cash_layout, MerchantDrawMoneyOperateActivity.class, "supplierId"},
+		};
+		for (Object[] row : rows) {
+			screen.findViewById((Integer) row[0]).performClick();
+			Intent next = shadowOf(screen).getNextStartedActivity();
+			assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+			Object extra = next.getExtras().get((String) row[2]);
+			assertEquals("2007", extra instanceof Supplier ? ((Supplier) extra).getId() : extra);
+		}
 	}
 }
