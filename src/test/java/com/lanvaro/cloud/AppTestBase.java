@@ -1,13 +1,19 @@
 package com.lanvaro.cloud;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ListView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.lanvaro.cloud.activity.LoginActivity;
 import com.lanvaro.cloud.http.ApiRequestListener;
 import com.lanvaro.cloud.http.AppApi;
 import com.lanvaro.cloud.http.Session;
@@ -26,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Backend;
 
@@ -96,6 +103,24 @@ public abstract class AppTestBase {
 	/** The rows of a pull-to-refresh list, whose row 0 is its refresh header. */
 	protected static int rows(ListView lv) {
 		return lv.getCount() - lv.getHeaderViewsCount();
+	}
+
+	/** Gives the location manager a network fix in the centre of Beijing. */
+	public static void locateInBeijing(LocationManager manager) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(39.9087);
+		fix.setLongitude(116.3975);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(manager).simulateLocation(fix);
+	}
+
+	/** A log-out: the screen closed and opened sign-in with "first". */
+	protected static void assertSignInOpened(Activity main) {
+		Intent login = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("first", false));
+		assertTrue(main.isFinishing());
 	}
 
 	/** Records what an ApiRequestListener receives. */

@@ -4,13 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -77,12 +75,7 @@ public class StartApp extends AppTestBase {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, submit(shadowOf(web).getLastLoadedUrl()));
 
 		MainActivity main = MainActivityTest.start(shadowOf(login).getNextStartedActivity());
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(39.9087);
-		fix.setLongitude(116.3975);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(location).simulateLocation(fix);
+		locateInBeijing(location);
 		waitFor(() -> Session.get(context).getCityName() != null);
 		settle();
 		AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();

@@ -11,12 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.view.View;
@@ -117,10 +115,7 @@ public class MainActivityTest extends AppTestBase {
 
 		tapRow(main, 5);
 		assertEquals("", Session.get(context).getToken());
-		Intent login = shadowOf(main).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertTrue(login.getBooleanExtra("first", false));
-		assertTrue(main.isFinishing());
+		assertSignInOpened(main);
 	}
 
 	@Test
@@ -153,12 +148,7 @@ public class MainActivityTest extends AppTestBase {
 
 		signIn();
 		MainActivity main = startMain();
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(39.9087);
-		fix.setLongitude(116.3975);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(manager).simulateLocation(fix);
+		locateInBeijing(manager);
 		Session session = Session.get(context);
 		waitFor(() -> "110100".equals(session.getCityId()));
 

@@ -51,7 +51,7 @@ public class MerchantVisitListActivityTest extends AppTestBase {
 		signIn();
 		MerchantVisitListActivity screen = open("2001", "北京鲜果园餐饮有限公司", "赵强", "13800138001");
 		ListView lv = list(screen);
-		waitFor(() -> lv.getChildCount() > 0);
+		waitFor(() -> lv.getChildCount() > 1);
 		assertEquals(10, rows(lv));
 		View first = lv.getChildAt(1);
 		assertEquals("电话拜访", text(first, R.id.tv_type_visit_list));

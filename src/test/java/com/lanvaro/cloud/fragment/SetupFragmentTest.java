@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.lanvaro.cloud.AppTestBase;
 import com.lanvaro.cloud.R;
 import com.lanvaro.cloud.activity.AddressListActivity;
-import com.lanvaro.cloud.activity.LoginActivity;
 import com.lanvaro.cloud.activity.MainActivity;
 import com.lanvaro.cloud.http.Session;
 
@@ -57,10 +56,7 @@ public class SetupFragmentTest extends AppTestBase {
 
 		page.findViewById(R.id.logout_la).performClick();
 		assertEquals("", Session.get(context).getToken());
-		Intent login = shadowOf(main).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertTrue(login.getBooleanExtra("first", false));
-		assertTrue(main.isFinishing());
+		assertSignInOpened(main);
 	}
 
 	@Test
