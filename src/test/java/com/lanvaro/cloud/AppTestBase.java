@@ -59,7 +59,13 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopBackend() {
-		backend.stop();
+		try {
+			// No request may outlive its test: a reply posted after the test would run on the next
+			// test's main looper and show its toasts, dialogs and screens there.
+			waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "HttpUtils".equals(t.getName())));
+		} finally {
+			backend.stop();
+		}
 	}
 
 	/** Signs in through the stand-in's sign-in form and keeps the token and uid in the Session. */
