@@ -134,10 +134,13 @@ public final class Backend {
 		});
 	}
 
-	/** A signed API call that needs no sign-in (api/geturl). */
+	/** A signed API call that needs no sign-in (api/geturl); a token that names no session still gets 401. */
 	public void handleOpen(String path, Api api) {
 		route(path, req -> {
 			checkSign(req);
+			if (req.token() != null && !req.token().isEmpty()) {
+				checkToken(req);
+			}
 			return Reply.json(api.answer(req));
 		});
 	}

@@ -93,6 +93,13 @@ public final class NearbyApi implements Area {
 				}
 			}
 		}
+		// the shop detail screen asks with the shop's id: that shop's first deal
+		for (JsonElement e : data.getAsJsonArray("shops")) {
+			JsonArray goods = withGoods(e.getAsJsonObject()).getAsJsonArray("goodsList");
+			if (goodsId.equals(str(e.getAsJsonObject(), "id")) && goods.size() > 0) {
+				return goods.get(0).getAsJsonObject();
+			}
+		}
 		throw new Backend.Failure(404, "团购不存在");
 	}
 

@@ -62,10 +62,16 @@ public abstract class AppTestBase {
 		try {
 			// No request may outlive its test: a reply posted after the test would run on the next
 			// test's main looper and show its toasts, dialogs and screens there.
-			waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "HttpUtils".equals(t.getName())));
+			waitForRequests();
 		} finally {
 			backend.stop();
 		}
+	}
+
+	/** Waits until no request is running and its reply has been handled on the main looper. */
+	protected static void waitForRequests() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "HttpUtils".equals(t.getName())));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Signs in through the stand-in's sign-in form and keeps the token and uid in the Session. */

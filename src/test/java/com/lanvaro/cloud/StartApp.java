@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -77,7 +76,7 @@ public class StartApp extends AppTestBase {
 		MainActivity main = MainActivityTest.start(shadowOf(login).getNextStartedActivity());
 		locateInBeijing(location);
 		waitFor(() -> Session.get(context).getCityName() != null);
-		settle();
+		waitForRequests();
 		AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
 		if (upgrade != null) {
 			shot(upgrade.getWindow().getDecorView(), "4-upgrade");
@@ -87,7 +86,7 @@ public class StartApp extends AppTestBase {
 		shot(main.getWindow().getDecorView(), "5-main-pane");
 		for (int i = 0; i < PAGES.length; i++) {
 			MainActivityTest.tapRow(main, i);
-			settle();
+			waitForRequests();
 			MainActivityTest.slide(main);
 			shot(main.getWindow().getDecorView(), (6 + i) + "-page-" + PAGES[i]);
 		}
@@ -110,12 +109,6 @@ public class StartApp extends AppTestBase {
 			throw new IllegalStateException("sign-in refused for " + USER + " on " + Backend.BASE);
 		}
 		return location;
-	}
-
-	/** Until every reply has been handled: no request thread left, the main looper idle. */
-	private static void settle() {
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "HttpUtils".equals(t.getName())));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void shot(View root, String name) throws Exception {

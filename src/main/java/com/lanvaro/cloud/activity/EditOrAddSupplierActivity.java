@@ -200,10 +200,12 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 			}
 			String level = mSupplier.getLevel();
 			try {
-				// A null or non-numeric level throws and is caught, leaving the spinner at
-				// position 0.
+				// A null or non-numeric level throws and is caught, and a level past the
+				// spinner's items is skipped, leaving the spinner at position 0.
 				int ilevel = Integer.valueOf(level);
-				mLevelsSp.setSelection(ilevel);
+				if (ilevel < mLevelsSp.getCount()) {
+					mLevelsSp.setSelection(ilevel);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

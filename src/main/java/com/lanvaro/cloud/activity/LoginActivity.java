@@ -8,12 +8,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lanvaro.cloud.R;
+import com.lanvaro.cloud.http.ApiRequestListener;
+import com.lanvaro.cloud.http.AppApi;
 
 /**
  * 登录：在 WebView 里打开 api/geturl 给的登录页，登录成功后页面跳转到带 token 和 uid 的地址，
  * 记下两者后进入主界面
  */
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends BaseActivity implements ApiRequestListener {
 
 	private WebView mWebView;
 
@@ -30,7 +32,22 @@ public class LoginActivity extends BaseActivity {
 				return loginSuccess(url);
 			}
 		});
+		if (TextUtils.isEmpty(session.getLogin_url())) {
+			// 启动页收到 401 时还没有登录地址，清掉 token 后再取一次
+			AppApi.getLoginUrl(this, this);
+		} else {
+			mWebView.loadUrl(session.getLogin_url());
+		}
+	}
+
+	@Override
+	public void onSuccess(AppApi.Action method, Object obj) {
+		session.setLogin_url(obj.toString());
 		mWebView.loadUrl(session.getLogin_url());
+	}
+
+	@Override
+	public void onError(AppApi.Action method, Object obj) {
 	}
 
 	private boolean loginSuccess(String url) {

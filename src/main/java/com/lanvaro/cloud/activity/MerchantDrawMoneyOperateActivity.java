@@ -306,7 +306,8 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 
 							} else {
 								// With several contracts, the loop leaves infolist and
-								// mBanklistGroup pointing at the last one.
+								// mBanklistGroup pointing at the last one, whose first bank is
+								// preselected.
 								for (int i = 0; i < mInfolistGroup.size(); i++) {
 									infolist = mInfolistGroup.get(i);
 									mBanklistGroup = infolist.getBank_list();
@@ -316,6 +317,7 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 									String orderNumber = infolist.getOrderNumber();
 
 								}
+								mBank_list = mBanklistGroup.get(0);
 							}
 							/*** 把操作行为显示在页面上 */
 							mey = Double.parseDouble(money);

@@ -405,10 +405,11 @@ public class SupplierFragment extends BaseFragment implements
 
 	/**
 	 * The adapter is swapped along with the state, and paging restarts at 1 so the first response
-	 * replaces the data instead of appending.
+	 * replaces the data instead of appending. Like pull-to-refresh, a switch drops any filter.
 	 */
 	public void setFilterState() {
 		isFirst = true;
+		mFilterBean = null;
 		mPageNo = 1;
 		if (mCurrentFilterState == MY_SUPPLIER_LIST_STATE) {
 			mCurrentFilterState = ALL_SUPPLIER_LIST_STATE;

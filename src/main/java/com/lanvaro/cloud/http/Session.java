@@ -3,8 +3,8 @@ package com.lanvaro.cloud.http;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.provider.Settings;
 
+import com.lanvaro.cloud.activity.MainActivity;
 import com.lanvaro.cloud.bean.CityProvince;
 
 import java.util.List;
@@ -101,9 +101,7 @@ public class Session {
 	}
 
 	public String getDeviceInfo() {
-		return "{\"device_id\":\""
-				+ Settings.Secure.getString(mContext.getContentResolver(),
-						Settings.Secure.ANDROID_ID) + "\"}";
+		return MainActivity.getDeviceInfo(mContext);
 	}
 
 	public void setRunning(boolean running) {

@@ -3,6 +3,10 @@ package com.lanvaro.cloud.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 图片压缩工具
  */
@@ -14,13 +18,17 @@ public class PictureUtil {
 	/**
 	 * 按 480x800 缩小解码本地图片
 	 */
-	public static Bitmap getSmallBitmap(String filePath) {
+	public static Bitmap getSmallBitmap(String filePath) throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(filePath, options);
+		try (InputStream in = new FileInputStream(filePath)) {
+			BitmapFactory.decodeStream(in, null, options);
+		}
 		options.inSampleSize = calculateInSampleSize(options, REQ_WIDTH, REQ_HEIGHT);
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(filePath, options);
+		try (InputStream in = new FileInputStream(filePath)) {
+			return BitmapFactory.decodeStream(in, null, options);
+		}
 	}
 
 	private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {

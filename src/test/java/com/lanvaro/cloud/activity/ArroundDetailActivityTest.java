@@ -2,6 +2,7 @@ package com.lanvaro.cloud.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ArroundDetailActivityTest extends AppTestBase {
 
@@ -46,6 +48,8 @@ public class ArroundDetailActivityTest extends AppTestBase {
 	@Test
 	public void showsShopWithMarkerDialsAndOpensADeal() throws Exception {
 		openShop("2002");
+		waitForRequests();
+		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(2, goods.getCount());
 		assertEquals("北京市海淀区中关村路11号", ((TextView) detail.findViewById(R.id.tv_shop_address)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.iv_lashou).getVisibility());

@@ -147,6 +147,15 @@ public class EditOrAddSupplierActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aStarSupplierOpensWithTheLevelSpinnerAtItsOnlyItem() throws Exception {
+		signIn();
+		open(new Intent(context, EditOrAddSupplierActivity.class).putExtra("extra_from", "extra_type_edit")
+				.putExtra("supplier", Backend.GSON.fromJson(stored("2001"), Supplier.class)));
+		assertEquals("北京鲜果园餐饮有限公司", text(R.id.et_supplier_name));
+		assertEquals(0, ((Spinner) form.findViewById(R.id.spinner_levels)).getSelectedItemPosition());
+	}
+
+	@Test
 	public void savingAnUnchangedMobileAndLandlineKeepsThePhoneAsItWas() throws Exception {
 		signIn();
 		openEdit("2005");

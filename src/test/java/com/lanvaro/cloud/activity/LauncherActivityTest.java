@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.lanvaro.cloud.AppTestBase;
 import com.lanvaro.cloud.R;
@@ -48,13 +49,16 @@ public class LauncherActivityTest extends AppTestBase {
 
 	@Test
 	public void unauthorizedClearsTheTokenOtherErrorsOnlyToast() throws Exception {
-		signIn();
 		Session session = Session.get(context);
 		session.setFirst(true);
-		restart(401, "请重新登录");
-		assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+		session.setToken("0badc0de");
+		Intent login = launch();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("", session.getToken());
 		assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
+		// the sign-in page still gets its address, now asked without the token
+		WebView web = Robolectric.buildActivity(LoginActivity.class, login).setup().get().findViewById(R.id.web_login);
+		waitFor(() -> (Backend.BASE + "/login").equals(shadowOf(web).getLastLoadedUrl()));
 
 		restart(500, "服务器维护中");
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import com.lanvaro.cloud.fragment.ShowSimpleFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LookQualificationActivityTest extends QualificationTestBase {
 
@@ -26,7 +28,8 @@ public class LookQualificationActivityTest extends QualificationTestBase {
 		signIn();
 		QualificationListActivity list = openList();
 		Intent intent = tapRow(list, list.findViewById(R.id.lv_qualification), 1);
-		LookQualificationActivity look = Robolectric.buildActivity(LookQualificationActivity.class, intent).setup().get();
+		ActivityController<LookQualificationActivity> controller = Robolectric.buildActivity(LookQualificationActivity.class, intent).setup();
+		LookQualificationActivity look = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager vp = look.findViewById(R.id.vp_qualification);
 		assertEquals(4, vp.getAdapter().getCount());
@@ -45,6 +48,12 @@ public class LookQualificationActivityTest extends QualificationTestBase {
 		ImageView doorImage = door.getView().findViewById(R.id.iv_upload_img);
 		ImageView licenceImage = licence.findViewById(R.id.iv_upload);
 		waitFor(() -> doorImage.getDrawable() != null && licenceImage.getDrawable() != null);
+		// a rotation keeps the pages and their records
+		Configuration land = new Configuration(look.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(land);
+		assertEquals("门头照（门贴）", text(page(controller.get(), 0).getView(), R.id.tv_title));
+		assertEquals("北京鲜果园餐饮有限公司", text(page(controller.get(), 1).getView(), R.id.tv_content1));
 
 		licence.findViewById(R.id.rl_edit_btn).performClick();
 		Intent edit = shadowOf(look).getNextStartedActivity();

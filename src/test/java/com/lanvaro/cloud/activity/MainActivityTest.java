@@ -167,6 +167,6 @@ public class MainActivityTest extends AppTestBase {
 		JsonObject logs = backend.seed("start.json").getAsJsonArray("logs").get(0).getAsJsonObject();
 		assertEquals("java.lang.NullPointerException\n\tat MainActivity",
 				logs.getAsJsonObject("files").get("crash.log").getAsString());
-		assertEquals(session.getDeviceInfo(), logs.get("traceinfo").getAsString());
+		assertEquals(MainActivity.getDeviceInfo(context), logs.get("traceinfo").getAsString());
 	}
 }

@@ -93,6 +93,20 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void withSeveralContractsTheLastOneIsDrawnToItsFirstBank() throws Exception {
+		signIn();
+		MerchantDrawMoneyOperateActivity a = start("2004", "北京老胡同涮肉馆", "13800002004");
+		waitFor(() -> !text(a, R.id.tv_draw_money).isEmpty());
+		assertEquals("1,500.25", text(a, R.id.tv_draw_money));
+		confirm(a).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(a::isFinishing);
+		JsonObject cashOut = backend.seed("merchant.json").getAsJsonArray("suppliers").get(3).getAsJsonObject()
+				.getAsJsonArray("contracts").get(1).getAsJsonObject().getAsJsonObject("cashOut");
+		assertEquals(505, cashOut.get("bankId").getAsInt());
+		assertEquals("1500.25", cashOut.get("money").getAsString());
+	}
+
+	@Test
 	public void refusalsAreShownAndOnlyACashOutRefusalAllowsAnotherTry() throws Exception {
 		signIn();
 		MerchantDrawMoneyOperateActivity unknown = start("2999", "", "");

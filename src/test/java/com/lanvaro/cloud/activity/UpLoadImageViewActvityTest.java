@@ -23,6 +23,7 @@ import java.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
@@ -59,6 +60,7 @@ public class UpLoadImageViewActvityTest extends QualificationTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs it
 	public void aLocalImageIsShownAndUploadedFromTheViewer() throws Exception {
 		signIn();
 		ImageInfo info = new ImageInfo();

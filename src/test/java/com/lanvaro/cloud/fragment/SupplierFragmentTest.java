@@ -166,11 +166,16 @@ public class SupplierFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void levelChosenInTheFilterIsSent() throws Exception {
+	public void levelChosenInTheFilterIsSentAndASwitchOfListDropsIt() throws Exception {
 		showList();
 		filter("extra_from_my_supplier", "", R.id.tv_supplier_asterisk);
 		waitFor(() -> ids().size() < 7);
 		assertEquals(Arrays.asList("2007", "2001"), ids());
+		switchList();
+		waitFor(() -> ids().size() == 10);
+		lv.setSelection(9);
+		waitFor(() -> ids().size() == 20);
+		assertEquals("2008", ids().get(19));
 	}
 
 	@Test
