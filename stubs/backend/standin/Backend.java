@@ -177,6 +177,12 @@ public final class Backend {
 		return md5(paramsJson + time + API_KEY);
 	}
 
+	/** A seed record's member as text, "" when it is absent or null. */
+	public static String str(JsonObject o, String key) {
+		JsonElement e = o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
 	public static String md5(String s) {
 		try {
 			return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));

@@ -2,6 +2,7 @@
 package standin;
 
 import static standin.Backend.ok;
+import static standin.Backend.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -95,9 +96,9 @@ public final class NearbyApi implements Area {
 		}
 		// the shop detail screen asks with the shop's id: that shop's first deal
 		for (JsonElement e : data.getAsJsonArray("shops")) {
-			JsonArray goods = withGoods(e.getAsJsonObject()).getAsJsonArray("goodsList");
-			if (goodsId.equals(str(e.getAsJsonObject(), "id")) && goods.size() > 0) {
-				return goods.get(0).getAsJsonObject();
+			JsonObject shop = e.getAsJsonObject();
+			if (goodsId.equals(str(shop, "id")) && shop.getAsJsonArray("goodsList").size() > 0) {
+				return withGoods(shop).getAsJsonArray("goodsList").get(0).getAsJsonObject();
 			}
 		}
 		throw new Backend.Failure(404, "团购不存在");
@@ -114,11 +115,6 @@ public final class NearbyApi implements Area {
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
 				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
-
-	private static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
 	private static double num(JsonObject o, String key) {

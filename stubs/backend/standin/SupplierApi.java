@@ -3,6 +3,7 @@
 package standin;
 
 import static standin.Backend.ok;
+import static standin.Backend.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -35,12 +36,12 @@ public final class SupplierApi implements Area {
 					list.add(e.getAsJsonObject());
 				}
 			}
-			list.sort(Comparator.comparing((JsonObject s) -> Integer.parseInt(field(s, "id"))).reversed());
+			list.sort(Comparator.comparing((JsonObject s) -> Integer.parseInt(str(s, "id"))).reversed());
 			return Backend.page(list, req.integer("pageNo", 1), req.integer("pageSize", 10));
 		});
 		b.handle("api/sp/private", req -> {
 			JsonObject s = find(suppliers, req.require("id"));
-			if (!"1".equals(field(s, "isPublic"))) {
+			if (!"1".equals(str(s, "isPublic"))) {
 				throw new Failure(400, "该供应商是私有供应商，不能捡回");
 			}
 			s.addProperty("isPublic", 0);
@@ -53,7 +54,7 @@ public final class SupplierApi implements Area {
 			List<JsonObject> clashes = new ArrayList<>();
 			for (JsonElement e : suppliers) {
 				JsonObject s = e.getAsJsonObject();
-				if (!field(s, "id").equals(req.str("id")) && clashes(s, req)) {
+				if (!str(s, "id").equals(req.str("id")) && clashes(s, req)) {
 					clashes.add(s);
 				}
 			}
@@ -76,30 +77,30 @@ public final class SupplierApi implements Area {
 	/** The list filters: owners (userIds, comma-separated), isPublic, isOnLine ("2" = not online), status, isNewSp, level, name. */
 	private static boolean matches(JsonObject s, Request req) {
 		String userIds = req.str("userIds");
-		if (!userIds.isEmpty() && !Arrays.asList(userIds.split(",")).contains(field(s, "ownerUid"))) {
+		if (!userIds.isEmpty() && !Arrays.asList(userIds.split(",")).contains(str(s, "ownerUid"))) {
 			return false;
 		}
 		String online = req.str("isOnLine");
-		if (!online.isEmpty() && "1".equals(online) != "1".equals(field(s, "isOnline"))) {
+		if (!online.isEmpty() && "1".equals(online) != "1".equals(str(s, "isOnline"))) {
 			return false;
 		}
 		for (String k : new String[] {"isPublic", "status", "isNewSp", "level"}) {
-			if (!req.str(k).isEmpty() && !req.str(k).equals(field(s, k))) {
+			if (!req.str(k).isEmpty() && !req.str(k).equals(str(s, k))) {
 				return false;
 			}
 		}
-		return field(s, "fullName").contains(req.str("searchContent").trim());
+		return str(s, "fullName").contains(req.str("searchContent").trim());
 	}
 
 	/** Same name, address or licence, or a phone number in common. */
 	private static boolean clashes(JsonObject s, Request req) {
 		for (String k : new String[] {"fullName", "address", "businessLicenseid"}) {
 			String v = req.str(k).trim();
-			if (!v.isEmpty() && v.equals(field(s, k))) {
+			if (!v.isEmpty() && v.equals(str(s, k))) {
 				return true;
 			}
 		}
-		List<String> phones = Arrays.asList(field(s, "contactorPhone").split(","));
+		List<String> phones = Arrays.asList(str(s, "contactorPhone").split(","));
 		for (String phone : req.str("contactorPhone").split(",")) {
 			if (!phone.isEmpty() && phones.contains(phone)) {
 				return true;
@@ -115,7 +116,7 @@ public final class SupplierApi implements Area {
 		if (req.str("id").isEmpty()) {
 			int id = 0;
 			for (JsonElement e : suppliers) {
-				id = Math.max(id, Integer.parseInt(field(e.getAsJsonObject(), "id")));
+				id = Math.max(id, Integer.parseInt(str(e.getAsJsonObject(), "id")));
 			}
 			s = new JsonObject();
 			s.addProperty("id", String.valueOf(id + 1));
@@ -144,17 +145,11 @@ public final class SupplierApi implements Area {
 
 	private static JsonObject find(JsonArray suppliers, String id) {
 		for (JsonElement e : suppliers) {
-			if (id.equals(field(e.getAsJsonObject(), "id"))) {
+			if (id.equals(str(e.getAsJsonObject(), "id"))) {
 				return e.getAsJsonObject();
 			}
 		}
 		throw new Failure(400, "供应商不存在");
-	}
-
-	/** A field as a String, "" when absent. */
-	private static String field(JsonObject s, String k) {
-		JsonElement e = s.get(k);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
 	private static String now() {

@@ -30,9 +30,9 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 		return Robolectric.buildActivity(MerchantDrawMoneyOperateActivity.class, intent).setup().get();
 	}
 
-	private JsonObject contract(int supplier) {
+	private JsonObject contract(int supplier, int index) {
 		return backend.seed("merchant.json").getAsJsonArray("suppliers").get(supplier).getAsJsonObject()
-				.getAsJsonArray("contracts").get(0).getAsJsonObject();
+				.getAsJsonArray("contracts").get(index).getAsJsonObject();
 	}
 
 	private static AlertDialog confirm(MerchantDrawMoneyOperateActivity a) {
@@ -58,7 +58,7 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(a::isFinishing);
 		assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
-		assertEquals("0.00", contract(1).get("money").getAsString());
+		assertEquals("0.00", contract(1, 0).get("money").getAsString());
 
 		MerchantDrawMoneyOperateActivity again = start("2002", "上海悦读书店", "13900002002");
 		waitFor(again::isFinishing);
@@ -86,7 +86,7 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 		((EditText) a.findViewById(R.id.et_draw_money_phone)).setText(" 13811112222 ");
 		confirm(a).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(a::isFinishing);
-		JsonObject cashOut = contract(0).getAsJsonObject("cashOut");
+		JsonObject cashOut = contract(0, 0).getAsJsonObject("cashOut");
 		assertEquals(502, cashOut.get("bankId").getAsInt());
 		assertEquals("12345.60", cashOut.get("money").getAsString());
 		assertEquals("13811112222", cashOut.get("mobile").getAsString());
@@ -100,8 +100,7 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 		assertEquals("1,500.25", text(a, R.id.tv_draw_money));
 		confirm(a).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(a::isFinishing);
-		JsonObject cashOut = backend.seed("merchant.json").getAsJsonArray("suppliers").get(3).getAsJsonObject()
-				.getAsJsonArray("contracts").get(1).getAsJsonObject().getAsJsonObject("cashOut");
+		JsonObject cashOut = contract(3, 1).getAsJsonObject("cashOut");
 		assertEquals(505, cashOut.get("bankId").getAsInt());
 		assertEquals("1500.25", cashOut.get("money").getAsString());
 	}
@@ -115,7 +114,7 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 
 		MerchantDrawMoneyOperateActivity a = start("2002", "上海悦读书店", "13900002002");
 		waitFor(() -> !text(a, R.id.tv_draw_money).isEmpty());
-		contract(1).addProperty("money", "0.00");
+		contract(1, 0).addProperty("money", "0.00");
 		confirm(a).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "该合同暂无可提现金额".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(a.findViewById(R.id.bt_draw_money).isClickable());
