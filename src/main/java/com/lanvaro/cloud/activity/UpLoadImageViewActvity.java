@@ -30,7 +30,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -126,13 +125,12 @@ public class UpLoadImageViewActvity extends BaseActivity implements
 			this.bt_send_restrict_num.setVisibility(View.GONE);
 		} else {
 			this.bt_send_restrict_num.setVisibility(View.VISIBLE);
-			try {
-				FileInputStream fis = new FileInputStream(imageInfo.getPath());
+			try (FileInputStream fis = new FileInputStream(imageInfo.getPath())) {
 				bitmap = BitmapFactory.decodeStream(fis);
 
 				iv_up_loading_act.setImageBitmap(bitmap);
 
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 
@@ -153,9 +151,8 @@ public class UpLoadImageViewActvity extends BaseActivity implements
 
 			String path = imageInfo.getPath();
 			String url = imageInfo.getUrl();
-			// Upload runs only when url is null. An empty-string url shows the button in init but
-			// does not pass this check.
-			if (path != null && url == null) {
+			// Upload runs when url is null or empty, as init shows the button then.
+			if (path != null && (url == null || url.equals(""))) {
 				new UpLoadImageTask().execute();
 			}
 
@@ -190,6 +187,9 @@ public class UpLoadImageViewActvity extends BaseActivity implements
 			dismissProgressDialog();
 			if (bitmap != null) {
 				iv_up_loading_act.setImageBitmap(bitmap);
+			} else {
+				NotificationsUtil.ToastReasonForFailure(
+						UpLoadImageViewActvity.this, mReason);
 			}
 		}
 
@@ -292,14 +292,17 @@ public class UpLoadImageViewActvity extends BaseActivity implements
 			conn.setDoInput(true);
 
 			conn.connect();
-			InputStream is = conn.getInputStream();
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			// A sample size of 2 decodes at half width and half height, a quarter of the pixels.
-			// For example, 2000x1500 becomes 1000x750. inTempStorage gives the decoder a 5 KB work
-			// buffer.
-			options.inSampleSize = 2;
-			options.inTempStorage = new byte[5 * 1024];
-			bitmap = BitmapFactory.decodeStream(is, null, options);
+			try (InputStream is = conn.getInputStream()) {
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				// A sample size of 2 decodes at half width and half height, a quarter of the pixels.
+				// For example, 2000x1500 becomes 1000x750. inTempStorage gives the decoder a 5 KB work
+				// buffer.
+				options.inSampleSize = 2;
+				options.inTempStorage = new byte[5 * 1024];
+				bitmap = BitmapFactory.decodeStream(is, null, options);
+			} finally {
+				conn.disconnect();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

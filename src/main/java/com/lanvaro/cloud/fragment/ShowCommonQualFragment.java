@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.duoduo.utils.ShowMessage;
 import com.lanvaro.cloud.R;
 import com.lanvaro.cloud.activity.AddQualificiationActivity;
 import com.lanvaro.cloud.activity.UpLoadImageViewActvity;
@@ -40,6 +41,7 @@ public class ShowCommonQualFragment extends Fragment implements
 	private Qualification mQualification;
 	private Bitmap bitmap;
 	protected static final int SHOW_IMAGE = 0;
+	protected static final int LOAD_FAILED = 1;
 	private Supplier mSupplier;
 	private String mExtraType;
 
@@ -60,6 +62,18 @@ public class ShowCommonQualFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 系统重建时 setQualification 不会再调用，从保存的状态取回
+		if (savedInstanceState != null) {
+			mQualification = (Qualification) savedInstanceState.getSerializable("qualification");
+			mSupplier = (Supplier) savedInstanceState.getSerializable("supplier");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("qualification", mQualification);
+		outState.putSerializable("supplier", mSupplier);
 	}
 
 	@Override
@@ -363,14 +377,18 @@ public class ShowCommonQualFragment extends Fragment implements
 			conn.setDoInput(true);
 			conn.connect();
 
-			InputStream is = conn.getInputStream();
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 2;
-			options.inTempStorage = new byte[5 * 1024];
-			bitmap = BitmapFactory.decodeStream(is, null, options);
+			try (InputStream is = conn.getInputStream()) {
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inSampleSize = 2;
+				options.inTempStorage = new byte[5 * 1024];
+				bitmap = BitmapFactory.decodeStream(is, null, options);
+			} finally {
+				conn.disconnect();
+			}
 			mHandler.sendEmptyMessage(SHOW_IMAGE);
 		} catch (IOException e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(LOAD_FAILED);
 		}
 
 	}
@@ -381,6 +399,10 @@ public class ShowCommonQualFragment extends Fragment implements
 			switch (msg.what) {
 			case SHOW_IMAGE:
 				mUploadImgIv.setImageBitmap(bitmap);
+				break;
+			case LOAD_FAILED:
+				ShowMessage.showToast(mUploadImgIv.getContext(), mUploadImgIv.getContext()
+						.getString(R.string.network_error_please_check));
 				break;
 			default:
 				break;

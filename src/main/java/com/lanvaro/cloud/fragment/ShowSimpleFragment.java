@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.duoduo.utils.ShowMessage;
 import com.lanvaro.cloud.R;
 import com.lanvaro.cloud.activity.AddQualificiationActivity;
 import com.lanvaro.cloud.activity.UpLoadImageViewActvity;
@@ -39,6 +40,7 @@ public class ShowSimpleFragment extends Fragment implements View.OnClickListener
 	private RelativeLayout mEditBtn;
 	private ImageView mUploadImgIv;
 	private static final int SHOW_IMAGE = 0;
+	private static final int LOAD_FAILED = 1;
 	private String mExtraFrom;
 
 	private TextView mTitleTv;
@@ -46,6 +48,18 @@ public class ShowSimpleFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 系统重建时 setQualification 不会再调用，从保存的状态取回
+		if (savedInstanceState != null) {
+			mQualification = (Qualification) savedInstanceState.getSerializable("qualification");
+			mSupplier = (Supplier) savedInstanceState.getSerializable("supplier");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("qualification", mQualification);
+		outState.putSerializable("supplier", mSupplier);
 	}
 
 	@Override
@@ -120,14 +134,18 @@ public class ShowSimpleFragment extends Fragment implements View.OnClickListener
 
 			conn.connect();
 
-			InputStream is = conn.getInputStream();
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 2;
-			options.inTempStorage = new byte[5 * 1024];
-			bitmap = BitmapFactory.decodeStream(is, null, options);
+			try (InputStream is = conn.getInputStream()) {
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inSampleSize = 2;
+				options.inTempStorage = new byte[5 * 1024];
+				bitmap = BitmapFactory.decodeStream(is, null, options);
+			} finally {
+				conn.disconnect();
+			}
 			mHandler.sendEmptyMessage(SHOW_IMAGE);
 		} catch (IOException e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(LOAD_FAILED);
 		}
 
 	}
@@ -138,6 +156,10 @@ public class ShowSimpleFragment extends Fragment implements View.OnClickListener
 			switch (msg.what) {
 			case SHOW_IMAGE:
 				mUploadImgIv.setImageBitmap(bitmap);
+				break;
+			case LOAD_FAILED:
+				ShowMessage.showToast(mUploadImgIv.getContext(), mUploadImgIv.getContext()
+						.getString(R.string.network_error_please_check));
 				break;
 			default:
 				break;

@@ -20,6 +20,7 @@ import com.lanvaro.cloud.fragment.ShowSimpleFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class LookQualificationActivityTest extends QualificationTestBase {
 
@@ -54,6 +55,12 @@ public class LookQualificationActivityTest extends QualificationTestBase {
 		controller.configurationChange(land);
 		assertEquals("门头照（门贴）", text(page(controller.get(), 0).getView(), R.id.tv_title));
 		assertEquals("北京鲜果园餐饮有限公司", text(page(controller.get(), 1).getView(), R.id.tv_content1));
+		// a change the screen does not handle recreates it: each page keeps its record
+		controller.recreate();
+		look = controller.get();
+		assertEquals("门头照（门贴）", text(page(look, 0).getView(), R.id.tv_title));
+		licence = page(look, 1).getView();
+		assertEquals("北京鲜果园餐饮有限公司", text(licence, R.id.tv_content1));
 
 		licence.findViewById(R.id.rl_edit_btn).performClick();
 		Intent edit = shadowOf(look).getNextStartedActivity();
@@ -61,6 +68,18 @@ public class LookQualificationActivityTest extends QualificationTestBase {
 		assertEquals("extra_type_edit", edit.getStringExtra("extra_type"));
 		assertEquals("2", ((Qualification) edit.getSerializableExtra("qualification")).getQualType());
 		assertTrue(look.isFinishing());
+	}
+
+	@Test
+	public void anImageThatFailsToLoadIsReported() throws Exception {
+		signIn();
+		record("2001", "1").addProperty("path", "qual/missing.png");
+		record("2001", "2").addProperty("path", "qual/missing.png");
+		QualificationListActivity list = openList();
+		Robolectric.buildActivity(LookQualificationActivity.class,
+				tapRow(list, list.findViewById(R.id.lv_qualification), 1)).setup();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(context.getString(R.string.network_error_please_check), ShadowToast.getTextOfLatestToast());
 	}
 
 	static Fragment page(LookQualificationActivity look, int position) {
