@@ -108,7 +108,8 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are made anew in handleClick, so the manager restores none of the old ones.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         session = Session.get(this);
         handleIntent();

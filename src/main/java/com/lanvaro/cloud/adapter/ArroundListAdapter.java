@@ -36,6 +36,7 @@ public class ArroundListAdapter extends BaseAdapter {
     private boolean isAdd;
     private List<NearbyShop> mlist;
     protected ArroundListChild marround;
+    private NearbyShop mNearbyShop;
     protected boolean isVisitClick;
 
     /**
@@ -245,7 +246,7 @@ public class ArroundListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     NearbyShop nearbyShop = (NearbyShop) getGroup(groupPosition);
-                    mList = (List<NearbyShop>) nearbyShop;
+                    mNearbyShop = nearbyShop;
                     marround = child;
                     isVisitClick = true;
                     handleNearbyshopPhoneClick(v);

@@ -21,7 +21,6 @@ import com.lanvaro.cloud.R;
 import com.lanvaro.cloud.activity.ArroundDetailActivity;
 import com.lanvaro.cloud.bean.ArroundListChild;
 import com.lanvaro.cloud.bean.NearbyShop;
-import com.lanvaro.cloud.bean.Supplier;
 import com.lanvaro.cloud.utils.StringFormatUtil;
 
 import java.util.ArrayList;
@@ -99,6 +98,7 @@ public class MyArroundListAdapter extends BaseExpandableListAdapter implements
 		} else {
 			mList.clear();			
 		}
+		isAdd = b;
 		this.notifyDataSetChanged();
 	}
 
@@ -191,8 +191,7 @@ public class MyArroundListAdapter extends BaseExpandableListAdapter implements
 			// Settings taps go to this adapter's onClick, which reads the shop back from the
 			// layout's tag.
 			settingsLayout.setOnClickListener(this);
-			Supplier supplier = (Supplier) getGroup(groupPosition);
-			settingsLayout.setTag(supplier);
+			holder.settingsLayout = settingsLayout;
 			// The pick-up icon and tv_public are set only at inflation, since their state does not
 			// vary by row.
 			ImageView iv_pickup = (ImageView) getViewByIdInnerSpecialView(
@@ -206,6 +205,7 @@ public class MyArroundListAdapter extends BaseExpandableListAdapter implements
 			holder = (ViewHolder) convertView.getTag();
 		}
 		NearbyShop shop = (NearbyShop) getGroup(groupPosition);
+		holder.settingsLayout.setTag(shop);
 		holder.nameTv.setText(shop.getShopName());
 		if (shop.isLashou()) {
 			holder.lashouTv.setText(R.string.is_lashou);
@@ -368,14 +368,14 @@ public class MyArroundListAdapter extends BaseExpandableListAdapter implements
 
 	@Override
 	public void onClick(View v) {
-		// Only the settings layout is handled. Its tag supplies the shop sent as the "nearbyshop"
-		// extra.
+		// Only the settings layout is handled. Its tag supplies the shop whose id is sent as the
+		// "id" extra that ArroundDetailActivity reads.
 		switch (v.getId()) {
 		case R.id.setting_layout:
 			NearbyShop shop = (NearbyShop) v.getTag();
 			Intent intent = new Intent();
 			intent.setClass(mContext, ArroundDetailActivity.class);
-			intent.putExtra("nearbyshop", shop);
+			intent.putExtra("id", shop.getId());
 			mContext.startActivity(intent);
 			break;
 		}

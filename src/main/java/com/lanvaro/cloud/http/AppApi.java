@@ -380,7 +380,7 @@ public class AppApi {
 	 */
 	public static void getTodo(Context context, ApiRequestListener handler, int type,  int pageNo) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("type", "5");
+		params.put("type", type+"");
 		params.put("pageNo", pageNo+"");
 		params.put("pageSize", "10");
 		new AppService(context, AppApi.Action.URL_API_TODO_TYPE_FORM, handler, params).post(false, false, false);

@@ -167,6 +167,7 @@ public class AppService {
 								} catch (Exception e) {
 									LogUtils.d(e.toString());
 									e.printStackTrace();
+									handler.onError(action, "3002");
 								}
 							}
 
@@ -372,7 +373,7 @@ public class AppService {
 			String cacheMessageS = (String) HttpCacheManager.getInstance(mContext)
 					.loadCacheData(key + "_value");
 			if (cacheMessageS != null) {
-				resObject = ApiResponseFactory.parseResponse(action, null);
+				resObject = ApiResponseFactory.parseResponse(action, cacheMessageS);
 			}
 			return resObject;
 		}

@@ -125,12 +125,12 @@ public class ProgressBarView extends RelativeLayout implements View.OnClickListe
 
 	public void loadEmpty(String tips, boolean isShowButton) {
 		setVisibility(View.VISIBLE);
-		// In this state the button is hidden and clicks on it are ignored.
-		this.STATE = loading;
+		// Without the button, clicks on it are ignored.
+		this.STATE = isShowButton ? loadEmpty : loading;
 		this.animationDrawable.stop();
 		loadImgeView.setBackgroundResource(R.drawable.loaded_cry);
 		this.tipTextView.setText(tips == null ? "" : tips);
-		this.nextActivityButton.setVisibility(View.GONE);
+		this.nextActivityButton.setVisibility(isShowButton ? View.VISIBLE : View.GONE);
 
 	}
 
@@ -153,6 +153,7 @@ public class ProgressBarView extends RelativeLayout implements View.OnClickListe
 	}
 
 	public void loadFailure(String notNet, String refreshString) {
+		setVisibility(View.VISIBLE);
 		this.STATE = loadFailure;
 		loadImgeView.setBackgroundResource(R.drawable.loaded_cry);
 		this.tipTextView.setText(notNet == null ? "" : notNet);

@@ -41,6 +41,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -116,6 +117,16 @@ public class MainActivityTest extends AppTestBase {
 		tapRow(main, 5);
 		assertEquals("", Session.get(context).getToken());
 		assertSignInOpened(main);
+	}
+
+	@Test
+	public void aRecreatedMainShowsOnlyItsOnePage() throws Exception {
+		signIn();
+		Session.get(context).setFirst(true);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				LauncherActivityTest.launch()).setup();
+		controller.recreate();
+		assertEquals(SalesPerformanceFragment.class, shown(controller.get()).getClass());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -25,6 +26,7 @@ import com.lanvaro.cloud.R;
 import com.lanvaro.cloud.activity.ArroundDetailActivity;
 import com.lanvaro.cloud.activity.ArroundSearchActivity;
 import com.lanvaro.cloud.activity.BaseActivity;
+import com.lanvaro.cloud.adapter.ArroundListAdapter;
 import com.lanvaro.cloud.bean.CityProvince;
 import com.lanvaro.cloud.bean.NearbyShop;
 import com.lanvaro.cloud.http.Session;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ArroundSellerFragmentTest extends AppTestBase {
@@ -183,5 +186,19 @@ public class ArroundSellerFragmentTest extends AppTestBase {
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 300, 0));
 		waitFor(() -> list.getCount() == 16);
+	}
+
+	@Test
+	public void phoneRowOfAShopOffersItsNumbers() {
+		activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		NearbyShop shop = new NearbyShop();
+		shop.setShopAddr("北京市东城区东长安街1号");
+		shop.setShopTel("010-1234,5678");
+		ArroundListAdapter adapter = new ArroundListAdapter(activity);
+		adapter.setData(Collections.singletonList(shop));
+		adapter.getChildView(0, 1, true, null, null).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, dialog.getListView().getAdapter().getCount());
+		assertEquals("010-1234", dialog.getListView().getAdapter().getItem(0));
 	}
 }

@@ -15,6 +15,10 @@ import com.duoduo.utils.HttpUtils;
 import com.lanvaro.cloud.AppTestBase;
 import com.lanvaro.cloud.bean.UpdateVersion;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
@@ -87,6 +91,41 @@ public class AppServiceTest extends AppTestBase {
 		AppApi.getLoginUrl(context, replies);
 		waitFor(replies::any);
 		assertEquals(Arrays.asList("3002"), replies.errors);
+	}
+
+	@Test
+	public void todoAsksForTheTypeItIsGiven() throws Exception {
+		backend.stop();
+		AtomicReference<String> type = new AtomicReference<>();
+		backend = new Backend(b -> b.handleOpen("api/todo/type/db/page", req -> {
+			type.set(req.str("type"));
+			return Backend.ok(null);
+		})).start();
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		Replies replies = new Replies();
+		AppApi.getTodo(context, replies, 3, 1);
+		waitFor(replies::any);
+		assertEquals("3", type.get());
+	}
+
+	@Test
+	public void offlineCachedReplyReachesTheListener() throws Exception {
+		Field instance = HttpCacheManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		AppService service = new AppService(context, AppApi.Action.GET_LOGIN_URL_FORM, new Replies(), params);
+		String key = service.fromToCacheReadKey(null, true, AppApi.API_URLS.get(AppApi.Action.GET_LOGIN_URL_FORM));
+		File cached = new File(context.getCacheDir(), "http/" + key + "_value");
+		cached.getParentFile().mkdirs();
+		Files.write(cached.toPath(), "{\"code\":200,\"businessObj\":\"http://v.groupbuy.example/login\"}"
+				.getBytes(StandardCharsets.UTF_8));
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Replies replies = new Replies();
+		new AppService(context, AppApi.Action.GET_LOGIN_URL_FORM, replies, params).post(true, false, false);
+		waitFor(replies::any);
+		assertEquals(Arrays.asList("http://v.groupbuy.example/login"), replies.successes);
 	}
 
 	@Test
