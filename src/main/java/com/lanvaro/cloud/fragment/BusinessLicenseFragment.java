@@ -469,7 +469,7 @@ public class BusinessLicenseFragment extends BaseQualFragment implements ApiRequ
             }
             // An image is required. This uses the same precedence as the submit methods: first
             // list entry, then the saved path.
-            if (TextUtils.isEmpty(path)) {
+            if (TextUtils.isEmpty(path) || "null".equals(path)) {
                 ShowMessage.showToast(getActivity(),"请添加图片!");
             } else {
                 if(mQualification!=null){

@@ -422,8 +422,8 @@ public class CateringServicesFragment extends BaseQualFragment implements ApiReq
                 path = mQualification.getPath();
             }
 
-            // Only an empty path blocks the dialog here. The text "null" passes this check.
-            if (TextUtils.isEmpty(path)) {
+            // An empty path or the text "null" blocks the dialog here.
+            if (TextUtils.isEmpty(path) || "null".equals(path)) {
                 ShowMessage.showToast(getActivity(), "请添加图片!");
                 return;
             }

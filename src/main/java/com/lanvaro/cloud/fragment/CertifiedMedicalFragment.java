@@ -363,7 +363,7 @@ public class CertifiedMedicalFragment extends BaseQualFragment implements
 			} else {
 				path = mQualification.getPath();
 			}
-			if (TextUtils.isEmpty(path)) {
+			if (TextUtils.isEmpty(path) || "null".equals(path)) {
 				ShowMessage.showToast(getActivity(), "请添加图片!");
 			} else {
 				// The form values are written back into mQualification before the dialog opens,

@@ -281,15 +281,15 @@ public class DoorHeadFragment extends BaseQualFragment implements  View.OnClickL
 
 	public void addQualification() {
 		String path = "";
-		// Same image selection as editQualification. Here an empty result stops the submit with a
-		// toast, but the string "null" is not rejected.
+		// Same image selection as editQualification. Here an empty result or the string "null"
+		// stops the submit with a toast.
 		if(imageInfos !=null && imageInfos.size()>0){
 			path = imageInfos.get(0).getUrl();
 		}else{
 			path = mQualification.getPath();
 		}
 
-		if (TextUtils.isEmpty(path)) {
+		if (TextUtils.isEmpty(path) || "null".equals(path)) {
 			ShowMessage.showToast(getActivity(), "请添加图片!");
 			return;
 		}

@@ -379,11 +379,11 @@ public class HealthCertificateFragment extends BaseQualFragment implements ApiRe
 			if (imageInfos!=null&&imageInfos.size()>0) {
 				path = imageInfos.get(0).getUrl();
 			}else {
-				// Falls back to the stored path. Unlike editQualification, a "null" string counts
-				// as an uploaded image here.
+				// Falls back to the stored path. As in editQualification, a "null" string counts
+				// as no image.
 				path = mQualification.getPath();
 			}
-			if (TextUtils.isEmpty(path)) {
+			if (TextUtils.isEmpty(path) || "null".equals(path)) {
 				ShowMessage.showToast(getActivity(), "您还没有上传图片!");
 			}else{
 				showCallDialog();

@@ -139,7 +139,7 @@ public class SubjectionFragment extends BaseQualFragment implements
 		} else {
 			path = mQualification.getPath();
 		}
-		if (TextUtils.isEmpty(path)) {
+		if (TextUtils.isEmpty(path) || "null".equals(path)) {
 			ShowMessage.showToast(getActivity(), "请添加图片!");
 		} else {
 			new AlertDialog.Builder(getActivity())

@@ -349,7 +349,8 @@ public class TaxationFragment extends BaseQualFragment implements ApiRequestList
 		} else if(TextUtils.isEmpty(tv_signed_date_frame.getText().toString())||isDateFormat(tv_signed_date_frame.getText().toString())){
 			ShowMessage.showToast(getActivity(), "请选择签发日期,今日之前!");
 		
-		}else if(TextUtils.isEmpty((imageInfos!=null&&imageInfos.size()>0)?imageInfos.get(0).getUrl():mQualification.getPath())){
+		}else if(TextUtils.isEmpty((imageInfos!=null&&imageInfos.size()>0)?imageInfos.get(0).getUrl():mQualification.getPath())
+				||"null".equals((imageInfos!=null&&imageInfos.size()>0)?imageInfos.get(0).getUrl():mQualification.getPath())){
 			ShowMessage.showToast(getActivity(), "您还没有上传图片!");
 			
 		}else{

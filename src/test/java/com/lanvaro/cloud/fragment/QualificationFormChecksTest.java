@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.lanvaro.cloud.R;
+import com.lanvaro.cloud.activity.AddQualificiationActivity;
 import com.lanvaro.cloud.activity.QualificationTestBase;
+import com.lanvaro.cloud.bean.Qualification;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -119,5 +122,26 @@ public class QualificationFormChecksTest extends QualificationTestBase {
 		// the door photo is checked once confirmed
 		Activity door = openAddForm("门头照（门贴）", "1");
 		accepts(door, R.id.btn_submit_door);
+	}
+
+	@Test
+	public void aStoredNullPathIsNoPicture() {
+		refuses(editWithNullPath("2"), R.id.btn_submit_prosecution, "请添加图片!", R.id.et_prosecution_name, "鲜果园",
+				R.id.et_prosecution_number, "110105012345678", R.id.et_prosecution_description, "餐饮");
+		refuses(editWithNullPath("3"), R.id.btn_submit_proof, "请添加图片!");
+		refuses(editWithNullPath("4"), R.id.btn_submit_tax, "您还没有上传图片!", R.id.et_tax_name, "鲜果园",
+				R.id.et_tax_number, "12", R.id.et_tax_description, "餐饮", R.id.tv_signed_date_frame_tax, "2013-01-09");
+		refuses(editWithNullPath("5"), R.id.btn_submit_medical, "请添加图片!", R.id.et_medical_name, "诊所", R.id.et_medical_number, "1");
+		refuses(editWithNullPath("7"), R.id.btn_submit_health, "您还没有上传图片!", R.id.et_health_name, "鲜果园",
+				R.id.et_health_number, "京卫食字2013第01号");
+	}
+
+	/** The form in edit mode for a stored record whose path is the text "null". */
+	private AddQualificiationActivity editWithNullPath(String qualType) {
+		Qualification q = new Qualification();
+		q.setQualType(qualType);
+		q.setPath("null");
+		return open(new Intent(context, AddQualificiationActivity.class).putExtra("qualification", q)
+				.putExtra("extra_type", "extra_type_edit"));
 	}
 }
