@@ -232,6 +232,7 @@ public final class MerchantApi implements Area {
 		cashOut.addProperty("money", money);
 		cashOut.add("bankId", bank.get("bank_id"));
 		cashOut.add("bankNum", bank.get("bank_num"));
+		cashOut.addProperty("bank", req.str("bank"));
 		cashOut.addProperty("mobile", req.str("mobile"));
 		contract.add("cashOut", cashOut);
 		contract.addProperty("money", "0.00");

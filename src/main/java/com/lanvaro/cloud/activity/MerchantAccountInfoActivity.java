@@ -171,7 +171,7 @@ public class MerchantAccountInfoActivity extends Activity implements
 
     @Override
     public void loadFailureNoNet() {
-        top();
+        getData();
     }
 
     @Override

@@ -161,16 +161,14 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 	/**
 	 * 显示所选的开户信息 */
 	private void setBankInfo(bank_list mBank_list) {
-		// This reads the same three "/" fields as the choice dialog. It also refills the phone
-		// field from phoneNumber.
+		// This reads the same three "/" fields as the choice dialog: bank, holder name, account.
 		String[] mBankInfoList = mBank_list.getBank_info().split("/");
-		DrawCashAccountNumName = mBankInfoList[0];
-		DrawCashBankName = mBankInfoList[1];
+		DrawCashAccountNumName = mBankInfoList[1];
+		DrawCashBankName = mBankInfoList[0];
 		DrawCashAccountNum = mBankInfoList[2];
 		tv_draw_money_supplier_name.setText(DrawCashAccountNumName);
 		tv_draw_money_bank_name.setText(DrawCashBankName);
 		tv_draw_money_bank_account_number.setText(DrawCashAccountNum);
-		et_draw_money_phone.setText(phoneNumber);
 	}
 
 	/**
@@ -234,6 +232,11 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 					show.dismiss();
 
 				}
+			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					initBtnDraw();
+				}
 			}).show();
 		} else {
 			show.show();
@@ -287,7 +290,7 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 				if (mContractMoneyResponse != null) {
 					if (mContractMoneyResponse.getCode().equals("200")) {
 						mInfoMsg = mContractMoneyResponse.getInfo();
-						if (mInfoMsg != null) {
+						if (mInfoMsg != null && !mInfoMsg.getList().isEmpty()) {
 							mInfolistGroup = mInfoMsg.getList();
 							String money = null;
 							double mey = 0;
@@ -324,12 +327,9 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 							setMoney(money);
 							et_draw_money_phone.setText(phoneNumber);
 							newSupplierListAccount.setCashOutMoney(money);
-							// Bank details are filled in automatically only when there is at most
-							// one bank. With more banks, the user picks one through
-							// rl_select_bank.
-							if (mBanklistGroup.size() <= 1) {
-								setBankInfo(mBanklistGroup.get(0));
-							}
+							// The preselected bank is shown; with more banks, the user may pick
+							// another through rl_select_bank.
+							setBankInfo(mBank_list);
 							// The button stays disabled from setViews unless the amount is
 							// positive.
 							if (mey > 0) {
@@ -337,8 +337,8 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 
 							}
 						} else {
-							// A successful response with no info means nothing can be withdrawn,
-							// so the screen closes.
+							// A successful response with no info or no contract means nothing can
+							// be withdrawn, so the screen closes.
 							ShowMessage.ShowToast(context, "此虚拟帐号暂无可以提现的合同!");
 							this.finish();
 						}
@@ -384,7 +384,11 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 		} 
 		switch (method) {
 		case NETWORK_FAILED:
-			initBtnDraw();
+			// Only a cash-out fails once a contract is loaded; a failed account query leaves the
+			// button disabled.
+			if (infolist != null) {
+				initBtnDraw();
+			}
 			ShowMessage.ShowToast(context, "请检查网络连接");
 			break;
 		case API_SP_ACCOUNTMONEY_FORM:

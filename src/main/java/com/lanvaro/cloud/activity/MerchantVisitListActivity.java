@@ -231,8 +231,12 @@ public class MerchantVisitListActivity extends BaseActivity
 			break;
 
 		case API_VT_LIST_FORM:
-			// Clearing both flags stops a later response from being treated as the refresh or
-			// load-more that failed.
+			// A failed load-more gives back the page it advanced past, so the next one asks for it
+			// again. Clearing both flags stops a later response from being treated as the refresh
+			// or load-more that failed.
+			if (isLoadMore) {
+				pageNo--;
+			}
 			isLoadMore = false;
 			isPullToRefush = false;
 			ShowMessage.ShowToast(context, statusCode.toString());

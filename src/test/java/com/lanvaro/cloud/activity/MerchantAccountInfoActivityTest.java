@@ -102,6 +102,7 @@ public class MerchantAccountInfoActivityTest extends AppTestBase {
 		assertEquals(context.getString(R.string.network_error_please_check), text(offline, R.id.tipTextView));
 		shadowOf(cm).setActiveNetworkInfo(network);
 		offline.findViewById(R.id.nextActivityButton).performClick();
+		assertFalse(offline.findViewById(R.id.sp_user_name_la).isShown());
 		waitFor(() -> "xianguoyuan".equals(text(offline, R.id.sp_user_name)));
 		assertFalse(offline.isFinishing());
 	}

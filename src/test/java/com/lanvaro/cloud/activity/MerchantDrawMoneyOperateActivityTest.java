@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lanvaro.cloud.AppTestBase;
 import com.lanvaro.cloud.R;
+import com.lanvaro.cloud.bean.DrawCashBean;
+import com.lanvaro.cloud.http.AppApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,8 +53,8 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 		MerchantDrawMoneyOperateActivity a = start("2002", "上海悦读书店", "13900002002");
 		waitFor(() -> !text(a, R.id.tv_draw_money).isEmpty());
 		assertEquals("8,000.50", text(a, R.id.tv_draw_money));
-		assertEquals("交通银行上海徐汇支行", text(a, R.id.tv_draw_money_supplier_name));
-		assertEquals("上海悦读书店", text(a, R.id.tv_draw_money_bank_name));
+		assertEquals("上海悦读书店", text(a, R.id.tv_draw_money_supplier_name));
+		assertEquals("交通银行上海徐汇支行", text(a, R.id.tv_draw_money_bank_name));
 		assertEquals("6222600300012003", text(a, R.id.tv_draw_money_bank_account_number));
 		assertEquals("13900002002", text(a, R.id.et_draw_money_phone));
 
@@ -59,6 +64,7 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 		waitFor(a::isFinishing);
 		assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
 		assertEquals("0.00", contract(1, 0).get("money").getAsString());
+		assertEquals("交通银行上海徐汇支行", contract(1, 0).getAsJsonObject("cashOut").get("bank").getAsString());
 
 		MerchantDrawMoneyOperateActivity again = start("2002", "上海悦读书店", "13900002002");
 		waitFor(again::isFinishing);
@@ -70,14 +76,14 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 		signIn();
 		MerchantDrawMoneyOperateActivity a = start("2001", "北京鲜果园餐饮有限公司", "13800002001");
 		waitFor(() -> !text(a, R.id.tv_draw_money).isEmpty());
-		assertEquals("", text(a, R.id.tv_draw_money_bank_name));
 		a.findViewById(R.id.rl_select_bank).performClick();
 		ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertArrayEquals(new CharSequence[] {
 				"开户行：招商银行北京朝阳支行\n户    名：北京鲜果园餐饮有限公司\n账    号：6225880100012001",
 				"开户行：中国工商银行北京海淀支行\n户    名：王鲜\n账    号：6222020200012002" }, chooser.getItems());
 		chooser.clickOnItem(1);
-		assertEquals("王鲜", text(a, R.id.tv_draw_money_bank_name));
+		assertEquals("王鲜", text(a, R.id.tv_draw_money_supplier_name));
+		assertEquals("中国工商银行北京海淀支行", text(a, R.id.tv_draw_money_bank_name));
 		assertEquals("6222020200012002", text(a, R.id.tv_draw_money_bank_account_number));
 
 		confirm(a).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -88,8 +94,22 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 		waitFor(a::isFinishing);
 		JsonObject cashOut = contract(0, 0).getAsJsonObject("cashOut");
 		assertEquals(502, cashOut.get("bankId").getAsInt());
+		assertEquals("中国工商银行北京海淀支行", cashOut.get("bank").getAsString());
 		assertEquals("12345.60", cashOut.get("money").getAsString());
 		assertEquals("13811112222", cashOut.get("mobile").getAsString());
+	}
+
+	@Test
+	public void withSeveralBanksTheFirstIsShownAndPaidWithoutAPick() throws Exception {
+		signIn();
+		MerchantDrawMoneyOperateActivity a = start("2001", "北京鲜果园餐饮有限公司", "13800002001");
+		waitFor(() -> !text(a, R.id.tv_draw_money).isEmpty());
+		assertEquals("招商银行北京朝阳支行", text(a, R.id.tv_draw_money_bank_name));
+		confirm(a).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(a::isFinishing);
+		JsonObject cashOut = contract(0, 0).getAsJsonObject("cashOut");
+		assertEquals(501, cashOut.get("bankId").getAsInt());
+		assertEquals("招商银行北京朝阳支行", cashOut.get("bank").getAsString());
 	}
 
 	@Test
@@ -119,5 +139,21 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 		waitFor(() -> "该合同暂无可提现金额".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(a.findViewById(R.id.bt_draw_money).isClickable());
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void offlineOrWithAnEmptyContractListThereIsNothingToDraw() {
+		ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MerchantDrawMoneyOperateActivity a = start("2001", "北京鲜果园餐饮有限公司", "13800002001");
+		shadowOf(cm).setActiveNetworkInfo(network);
+		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.findViewById(R.id.bt_draw_money).isClickable());
+
+		a.onSuccess(AppApi.Action.API_SP_ACCOUNTMONEY_FORM,
+				new Gson().fromJson("{\"code\":\"200\",\"info\":{\"list\":[]}}", DrawCashBean.class));
+		assertTrue(a.isFinishing());
+		assertEquals("此虚拟帐号暂无可以提现的合同!", ShadowToast.getTextOfLatestToast());
 	}
 }

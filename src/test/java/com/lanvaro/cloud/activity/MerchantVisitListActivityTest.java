@@ -15,6 +15,7 @@ import com.lanvaro.cloud.R;
 import com.lanvaro.cloud.bean.Supplier;
 import com.lanvaro.cloud.bean.Visit;
 import com.lanvaro.cloud.fragment.TodoFragmentTest;
+import com.lanvaro.cloud.http.Session;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,5 +74,23 @@ public class MerchantVisitListActivityTest extends AppTestBase {
 		assertEquals(MerchantVisitArriveActivity.class.getName(), next.intent.getComponent().getClassName());
 		assertEquals(555, next.requestCode);
 		assertEquals("2001", ((Supplier) next.intent.getSerializableExtra("supplier")).getId());
+	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+		signIn();
+		MerchantVisitListActivity screen = open("2001", "北京鲜果园餐饮有限公司", "赵强", "13800138001");
+		ListView lv = list(screen);
+		waitFor(() -> lv.getChildCount() > 1);
+		backend.signOut(Session.get(context).getToken());
+		lv.setSelection(lv.getCount() - 1);
+		waitForRequests();
+		assertEquals(10, rows(lv));
+
+		signIn();
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		lv.setSelection(lv.getCount() - 1);
+		waitFor(() -> rows(lv) == 12);
 	}
 }
