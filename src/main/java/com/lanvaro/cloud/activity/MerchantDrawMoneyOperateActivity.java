@@ -162,6 +162,8 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 	 * 显示所选的开户信息 */
 	private void setBankInfo(bank_list mBank_list) {
 		// This reads the same three "/" fields as the choice dialog: bank, holder name, account.
+		// It refills the phone field from phoneNumber only when the field is empty, so a typed
+		// number stays.
 		String[] mBankInfoList = mBank_list.getBank_info().split("/");
 		DrawCashAccountNumName = mBankInfoList[1];
 		DrawCashBankName = mBankInfoList[0];
@@ -169,6 +171,9 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 		tv_draw_money_supplier_name.setText(DrawCashAccountNumName);
 		tv_draw_money_bank_name.setText(DrawCashBankName);
 		tv_draw_money_bank_account_number.setText(DrawCashAccountNum);
+		if (et_draw_money_phone.getText().length() == 0) {
+			et_draw_money_phone.setText(phoneNumber);
+		}
 	}
 
 	/**
@@ -343,6 +348,7 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 							this.finish();
 						}
 					} else if (mContractMoneyResponse.getCode().equals("500")) {
+						ShowMessage.ShowToast(context, getString(R.string.load_failed));
 					}
 				}
 
