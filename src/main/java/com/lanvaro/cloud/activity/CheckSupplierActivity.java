@@ -245,6 +245,7 @@ public class CheckSupplierActivity extends BaseActivity implements OnClickListen
 				handleCheckSupplierError(statusCode);
 				break;
 			case API_SP_CHECK_FORM:
+				mProgressBarView.loadFailure("加载失败", "点击重试");
 				handleCheckSupplierError(statusCode);
 				break;
 			case NETWORK_FAILED:

@@ -301,6 +301,7 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 	private void editSupplier() {
 		// A supplier without a status is refused here, and no request is sent.
 		if (mSupplier.getStatus() == null) {
+			dismissProgressDialog();
 			ShowMessage.showToast(this, "不可编辑");
 			return;
 		} else {
@@ -308,10 +309,9 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 			String mtime = mSupplier.getMtime();
 			String address = mAddressEt.getText().toString();// 地址
 			String status = mSupplier.getStatus();
-			// When editing, the level sent is the raw spinner position, without the 0-to-"2"
-			// mapping that addSupplier applies.
+			// Position 0 is sent as level "2", as addSupplier does.
 			int position = mLevelsSp.getSelectedItemPosition();// 供应商等级
-			String level = position + "";
+			String level = position == 0 ? "2" : position + "";
 			String fullName = mSupplierNameEt.getText().toString();// 供应商名字
 			String ownerUid = mSupplier.getOwnerUid();
 			int spinnerPosition = mGrouSpinner.getSelectedItemPosition();
@@ -567,7 +567,8 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 		String background = mSupplierBackgroundEt.getText().toString();
 		String feedback = mSupplierRetractionEt.getText().toString();
 		String businessLicenseId = mBusinessLicense.getText().toString();
-		String level = String.valueOf(mLevelsSp.getSelectedItemPosition());
+		String level = mLevelsSp.getSelectedItemPosition() == 0 ? "2"
+				: String.valueOf(mLevelsSp.getSelectedItemPosition());
 
 		mSupplier.setLevel(level);
 		mSupplier.setBusinessLicenseid(businessLicenseId);
@@ -598,8 +599,8 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 
 		String url = mSupplierUrlEt.getText().toString();
 		if (!TextUtils.isEmpty(url)) {
-			if (url.length() < 10
-					|| (url.length() > 50 && !url.startsWith("http://"))) {
+			if (url.length() < 10 || url.length() > 50
+					|| !url.startsWith("http://")) {
 				ShowMessage.showToast(this,
 						"网址长度应为10~50，并且是一个网址格式http://");
 				return false;

@@ -444,7 +444,7 @@ public class RepeatSupplierActivity extends BaseActivity implements
         // The dialog is dismissed before the result is handled, since both handlers may finish the
         // activity.
         dismissProgressDialog();
-        setBtnStatus(mOkBtnLayout);
+        mOkBtnLayout.setClickable(true);
         switch (method) {
             case API_SP_ADD_FORM:// 添加供应商
 
@@ -473,7 +473,7 @@ public class RepeatSupplierActivity extends BaseActivity implements
     @Override
     public void onError(AppApi.Action method, Object statusCode) {
         dismissProgressDialog();
-        setBtnStatus(mOkBtnLayout);
+        mOkBtnLayout.setClickable(true);
         switch (method) {
             case API_SP_ADD_FORM:// 添加供应商
                 // Error handling is split the same way as onSuccess: add and duplicate add share

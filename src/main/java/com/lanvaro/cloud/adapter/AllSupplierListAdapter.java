@@ -117,9 +117,10 @@ public class AllSupplierListAdapter extends BaseSupplierListAdapter implements V
 
     private void handlePickUpSupplier(Object obj) {
         if (mPickUpSupplier != null) {
-            // Marking the supplier private and refreshing makes the next bind disable the pick-up
-            // control and apply the masking rules.
+            // Marking the supplier private to this user and refreshing makes the next bind
+            // disable the pick-up control and show it unmasked.
             mPickUpSupplier.setIsPublic(Short.valueOf("0"));
+            mPickUpSupplier.setOwnerUid(session.getUid());
             notifyDataSetChanged();
         }
         if (obj instanceof Response) {

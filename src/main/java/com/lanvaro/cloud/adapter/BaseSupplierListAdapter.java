@@ -25,6 +25,7 @@ import com.lanvaro.cloud.bean.Supplier;
 import com.lanvaro.cloud.bean.SupplierListChild;
 import com.lanvaro.cloud.http.ApiRequestListener;
 import com.lanvaro.cloud.http.AppApi;
+import com.lanvaro.cloud.http.ResponseErrorMessage;
 import com.lanvaro.cloud.http.Session;
 import com.lanvaro.cloud.views.MyRadioGroup;
 
@@ -79,6 +80,12 @@ public class BaseSupplierListAdapter extends BaseExpandableListAdapter implement
     protected void setPhoneListener() {
         TelephonyManager telManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         telManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+    }
+
+    /** Ends the registration made by setPhoneListener, once the list's screen is gone. */
+    public void removePhoneListener() {
+        TelephonyManager telManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        telManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
     private void showVisitResultDialog() {
 
@@ -211,7 +218,7 @@ public class BaseSupplierListAdapter extends BaseExpandableListAdapter implement
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return mGroups.get(groupPosition).getId().hashCode();
     }
 
     @Override
@@ -471,6 +478,10 @@ public class BaseSupplierListAdapter extends BaseExpandableListAdapter implement
     }
 
     private void handleEditVisitError(Object statusCode) {
-
+        if (statusCode instanceof ResponseErrorMessage) {
+            ShowMessage.showToast(mContext, ((ResponseErrorMessage) statusCode).getMessage());
+        } else {
+            ShowMessage.showToast(mContext, mContext.getString(R.string.exec_failed));
+        }
     }
 }

@@ -129,7 +129,7 @@ public class SupplierFragment extends BaseFragment implements
 		mSupplierListView = (PullToRefreshExpandableListView2) view
 				.findViewById(R.id.pulltorefresh_expandlistview);
 		mRefreshListView = mSupplierListView.getRefreshableView();
-		mRefreshListView.setChildDivider(new ColorDrawable(0xf1f1f1));
+		mRefreshListView.setChildDivider(new ColorDrawable(0xfff1f1f1));
 		mRefreshListView.setDividerHeight(DensityUtil.dip2px(
 				getActivity(), 0.5f));
 		mMySupplierListAdapter = new MySupplierListAdapter(getActivity());
@@ -308,8 +308,13 @@ public class SupplierFragment extends BaseFragment implements
 
 	@Override
 	public void onError(AppApi.Action method, Object obj) {
+		mSupplierListView.onRefreshComplete();
 		// The failure view with retry is shown for every error before the per-action message.
 		mProgressBarView.loadFailure("加载失败", "点击重试");
+		// A failed later page is asked for again by the next onLastItemVisible.
+		if (method != AppApi.Action.NETWORK_FAILED && mPageNo > 1) {
+			mPageNo--;
+		}
 		switch (method) {
 		case NETWORK_FAILED:
 			ShowMessage.showToast(getActivity(),
@@ -564,6 +569,12 @@ public class SupplierFragment extends BaseFragment implements
 			isCan = false;
 		}
 		return isCan;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mMySupplierListAdapter.removePhoneListener();
 	}
 
 	@Override

@@ -10,11 +10,13 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.duoduo.widget.pulltorefresh.library.PullToRefreshExpandableListView2;
 import com.lanvaro.cloud.AppTestBase;
 import com.lanvaro.cloud.R;
 import com.lanvaro.cloud.bean.Supplier;
+import com.lanvaro.cloud.http.Session;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,5 +64,20 @@ public class CheckSupplierActivityTest extends AppTestBase {
 		name.onEditorAction(EditorInfo.IME_ACTION_GO);
 		waitFor(() -> "无重复供应商!".equals(ShadowToast.getTextOfLatestToast()));
 		assertOpensTheAddForm(screen, "南京鸭血粉丝馆");
+	}
+
+	@Test
+	public void aRefusedCheckEndsTheLoaderWithARetryThatChecksAgain() throws Exception {
+		CheckSupplierActivity screen = check("上海悦读书店");
+		backend.signOut(Session.get(context).getToken());
+		screen.findViewById(R.id.iv_check_supplier).performClick();
+		waitForRequests();
+		assertEquals("加载失败", ((TextView) screen.findViewById(R.id.tipTextView)).getText().toString());
+		signIn();
+		screen.findViewById(R.id.nextActivityButton).performClick();
+		ExpandableListView lv = ((PullToRefreshExpandableListView2) screen
+				.findViewById(R.id.pulltorefresh_expandablelistview)).getRefreshableView();
+		waitFor(() -> lv.getExpandableListAdapter().getGroupCount() == 1);
+		assertEquals(View.GONE, screen.findViewById(R.id.progressbar).getVisibility());
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanvaro.cloud.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.lanvaro.cloud.fragment.SupplierFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
@@ -156,8 +158,9 @@ public class EditOrAddSupplierActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void savingAnUnchangedMobileAndLandlineKeepsThePhoneAsItWas() throws Exception {
+	public void savingAnUnchangedFormKeepsThePhoneAndTheLevelAsTheyWere() throws Exception {
 		signIn();
+		stored("2005").addProperty("level", "2");
 		openEdit("2005");
 		assertEquals("13900000005", text(R.id.et_contact_phone));
 		assertEquals("010", text(R.id.et_telephone_first));
@@ -165,5 +168,18 @@ public class EditOrAddSupplierActivityTest extends AppTestBase {
 		submit();
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("13900000005,010-62556677", stored("2005").get("contactorPhone").getAsString());
+		assertEquals("2", stored("2005").get("level").getAsString());
+	}
+
+	@Test
+	public void aSupplierWithoutStatusIsRefusedAndTheFormStaysUsable() throws Exception {
+		signIn();
+		Supplier supplier = Backend.GSON.fromJson(stored("2005"), Supplier.class);
+		supplier.setStatus(null);
+		open(new Intent(context, EditOrAddSupplierActivity.class).putExtra("extra_from", "extra_type_edit")
+				.putExtra("supplier", supplier));
+		submit();
+		waitFor(() -> "不可编辑".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanvaro.cloud.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.lanvaro.cloud.bean.Supplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RepeatSupplierActivityTest extends AppTestBase {
@@ -71,5 +73,22 @@ public class RepeatSupplierActivityTest extends AppTestBase {
 		shadowOf(form).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(form.isFinishing());
 		assertEquals(27, suppliers().size());
+	}
+
+	@Test
+	public void aSubmitThatCannotConnectClosesTheDialogAndLetsTheUserTryAgain() throws Exception {
+		submitClashingSupplier();
+		int port = backend.port();
+		backend.stop();
+		repeat.findViewById(R.id.rl_ok_btn).performClick();
+		waitForRequests();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(repeat.findViewById(R.id.rl_ok_btn).isClickable());
+		assertFalse(repeat.isFinishing());
+		backend.start(port);
+		repeat.findViewById(R.id.rl_ok_btn).performClick();
+		waitFor(repeat::isFinishing);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(28, suppliers().size());
 	}
 }

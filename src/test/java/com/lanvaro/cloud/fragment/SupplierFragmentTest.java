@@ -32,6 +32,7 @@ import com.lanvaro.cloud.activity.MerchantVisitListActivity;
 import com.lanvaro.cloud.activity.QualificationListActivity;
 import com.lanvaro.cloud.activity.SupplierSettingsActivity;
 import com.lanvaro.cloud.bean.Supplier;
+import com.lanvaro.cloud.http.Session;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -146,12 +147,7 @@ public class SupplierFragmentTest extends AppTestBase {
 		lv.setSelection(9);
 		waitFor(() -> ids().size() == 20);
 		assertEquals("2008", ids().get(19));
-		lv.setSelection(0);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 300, 0));
+		pull();
 		waitFor(() -> ids().size() == 10);
 	}
 
@@ -190,12 +186,13 @@ public class SupplierFragmentTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("私有", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_public)).getText().toString());
 		assertFalse(lv.getChildAt(0).findViewById(R.id.ll_settings_layout).isClickable());
+		assertEquals("13900000027", ((Supplier) lv.getExpandableListAdapter().getGroup(0)).getContactorPhone());
 		assertEquals("1001", stored("2027").get("ownerUid").getAsString());
 		assertEquals(0, stored("2027").get("isPublic").getAsInt());
 	}
 
 	@Test
-	public void callingASupplierOffersItsNumbersAndLogsTheVisitResultOnceConnected() throws Exception {
+	public void callingASupplierOffersItsNumbersAndLogsTheVisitResultOnceConnectedWhileTheListIsOpen() throws Exception {
 		showList();
 		lv.expandGroup(2);
 		waitFor(() -> row("13900000005,010-62556677") != null);
@@ -220,6 +217,46 @@ public class SupplierFragmentTest extends AppTestBase {
 		assertEquals("0", visit.get("visitType").getAsString());
 		assertEquals("2", visit.get("isCooperated").getAsString());
 		assertEquals("13900000005,010-62556677", visit.get("contactorPhone").getAsString());
+		row("13900000005,010-62556677").performClick();
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		host.getSupportFragmentManager().beginTransaction()
+				.remove(host.getSupportFragmentManager().findFragmentById(android.R.id.content)).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		assertFalse(result.isShowing());
+	}
+
+	/** A pull down from the top of the list, far enough to refresh. */
+	private void pull() {
+		lv.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 300, 0));
+	}
+
+	@Test
+	public void aFailedLoadMoreOrRefreshCanBeTakenAgain() throws Exception {
+		showList();
+		switchList();
+		waitFor(() -> ids().size() == 10 && ids().get(0).equals("2027"));
+		backend.signOut(Session.get(context).getToken());
+		lv.setSelection(9);
+		waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		signIn();
+		lv.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		lv.setSelection(9);
+		waitFor(() -> ids().size() == 20);
+		assertEquals("2008", ids().get(19));
+		backend.signOut(Session.get(context).getToken());
+		pull();
+		waitForRequests();
+		assertEquals(View.GONE, ptr.getChildAt(0).getVisibility());
+		signIn();
+		pull();
+		waitFor(() -> ids().size() == 10);
 	}
 
 	@Test
