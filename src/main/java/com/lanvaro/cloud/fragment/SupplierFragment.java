@@ -479,10 +479,10 @@ public class SupplierFragment extends BaseFragment implements
 				.getDefaultSharedPreferences(MyApplication.getContext());
 		boolean isEditOrSuppler = sp.getBoolean("is_edit_or_add_suppler", false);
 		if (isEditOrSuppler) {
-			mPageNo = 1;
 			sp.edit().putBoolean("is_edit_or_add_suppler", false).commit();
 			if (mFilterBean == null && !isFirst)
 			{
+				mPageNo = 1;
 				getSupplierList();
 			}
 		}
@@ -583,16 +583,18 @@ public class SupplierFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Both retry paths call getSupplierList, which reloads the unfiltered list for the current
-	 * state.
+	 * Both retry paths drop any filter and call getSupplierList, which reloads the unfiltered list
+	 * for the current state.
 	 */
 	@Override
 	public void loadFailureNoNet() {
+		mFilterBean = null;
 		getSupplierList();
 	}
 
 	@Override
 	public void loadFailure() {
+		mFilterBean = null;
 		getSupplierList();
 	}
 }

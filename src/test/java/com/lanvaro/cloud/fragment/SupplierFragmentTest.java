@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -49,13 +51,15 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SupplierFragmentTest extends AppTestBase {
 
+	private ActivityController<BaseActivity> hostController;
 	private BaseActivity host;
 	private PullToRefreshExpandableListView2 ptr;
 	private ExpandableListView lv;
 
 	private void showList() throws Exception {
 		signIn();
-		host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		hostController = Robolectric.buildActivity(BaseActivity.class).setup();
+		host = hostController.get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SupplierFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		ptr = (PullToRefreshExpandableListView2) host.findViewById(R.id.pulltorefresh_expandlistview);
@@ -237,7 +241,7 @@ public class SupplierFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFailedLoadMoreOrRefreshCanBeTakenAgain() throws Exception {
+	public void aFailedLoadMoreRefreshOrFilterCanBeTakenAgain() throws Exception {
 		showList();
 		switchList();
 		waitFor(() -> ids().size() == 10 && ids().get(0).equals("2027"));
@@ -257,6 +261,34 @@ public class SupplierFragmentTest extends AppTestBase {
 		signIn();
 		pull();
 		waitFor(() -> ids().size() == 10);
+		backend.signOut(Session.get(context).getToken());
+		filter("extra_from_all_supplier", "", R.id.tv_private);
+		waitForRequests();
+		assertEquals("加载失败", ((TextView) host.findViewById(R.id.tipTextView)).getText().toString());
+		signIn();
+		host.findViewById(R.id.nextActivityButton).performClick();
+		waitForRequests();
+		lv.setSelection(9);
+		waitFor(() -> ids().size() == 20);
+		assertEquals("2008", ids().get(19));
+	}
+
+	@Test
+	public void anEditSeenOnReturnLeavesTheFilteredPagesToGoOn() throws Exception {
+		showList();
+		switchList();
+		waitFor(() -> ids().size() == 10);
+		filter("extra_from_all_supplier", "");
+		waitForRequests();
+		lv.setSelection(9);
+		waitFor(() -> ids().size() == 20);
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("is_edit_or_add_suppler", true).commit();
+		hostController.pause().resume();
+		lv.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		lv.setSelection(19);
+		waitFor(() -> ids().size() == 27);
+		assertEquals("2001", ids().get(26));
 	}
 
 	@Test
