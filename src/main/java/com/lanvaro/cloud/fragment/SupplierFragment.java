@@ -129,7 +129,7 @@ public class SupplierFragment extends BaseFragment implements
 		mSupplierListView = (PullToRefreshExpandableListView2) view
 				.findViewById(R.id.pulltorefresh_expandlistview);
 		mRefreshListView = mSupplierListView.getRefreshableView();
-		mRefreshListView.setChildDivider(new ColorDrawable(0xf1f1f1));
+		mRefreshListView.setChildDivider(new ColorDrawable(0xfff1f1f1));
 		mRefreshListView.setDividerHeight(DensityUtil.dip2px(
 				getActivity(), 0.5f));
 		mMySupplierListAdapter = new MySupplierListAdapter(getActivity());
@@ -308,8 +308,13 @@ public class SupplierFragment extends BaseFragment implements
 
 	@Override
 	public void onError(AppApi.Action method, Object obj) {
+		mSupplierListView.onRefreshComplete();
 		// The failure view with retry is shown for every error before the per-action message.
 		mProgressBarView.loadFailure("加载失败", "点击重试");
+		// A failed later page is asked for again by the next onLastItemVisible.
+		if (method != AppApi.Action.NETWORK_FAILED && mPageNo > 1) {
+			mPageNo--;
+		}
 		switch (method) {
 		case NETWORK_FAILED:
 			ShowMessage.showToast(getActivity(),
@@ -474,10 +479,10 @@ public class SupplierFragment extends BaseFragment implements
 				.getDefaultSharedPreferences(MyApplication.getContext());
 		boolean isEditOrSuppler = sp.getBoolean("is_edit_or_add_suppler", false);
 		if (isEditOrSuppler) {
-			mPageNo = 1;
 			sp.edit().putBoolean("is_edit_or_add_suppler", false).commit();
 			if (mFilterBean == null && !isFirst)
 			{
+				mPageNo = 1;
 				getSupplierList();
 			}
 		}
@@ -567,21 +572,29 @@ public class SupplierFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mMySupplierListAdapter.removePhoneListener();
+	}
+
+	@Override
 	public void loadDataEmpty() {
 		
 	}
 
 	/**
-	 * Both retry paths call getSupplierList, which reloads the unfiltered list for the current
-	 * state.
+	 * Both retry paths drop any filter and call getSupplierList, which reloads the unfiltered list
+	 * for the current state.
 	 */
 	@Override
 	public void loadFailureNoNet() {
+		mFilterBean = null;
 		getSupplierList();
 	}
 
 	@Override
 	public void loadFailure() {
+		mFilterBean = null;
 		getSupplierList();
 	}
 }

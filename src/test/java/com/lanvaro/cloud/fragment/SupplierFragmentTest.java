@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.lanvaro.cloud.activity.MerchantVisitListActivity;
 import com.lanvaro.cloud.activity.QualificationListActivity;
 import com.lanvaro.cloud.activity.SupplierSettingsActivity;
 import com.lanvaro.cloud.bean.Supplier;
+import com.lanvaro.cloud.http.Session;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -48,13 +51,15 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SupplierFragmentTest extends AppTestBase {
 
+	private ActivityController<BaseActivity> hostController;
 	private BaseActivity host;
 	private PullToRefreshExpandableListView2 ptr;
 	private ExpandableListView lv;
 
 	private void showList() throws Exception {
 		signIn();
-		host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		hostController = Robolectric.buildActivity(BaseActivity.class).setup();
+		host = hostController.get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SupplierFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		ptr = (PullToRefreshExpandableListView2) host.findViewById(R.id.pulltorefresh_expandlistview);
@@ -146,12 +151,7 @@ public class SupplierFragmentTest extends AppTestBase {
 		lv.setSelection(9);
 		waitFor(() -> ids().size() == 20);
 		assertEquals("2008", ids().get(19));
-		lv.setSelection(0);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 300, 0));
+		pull();
 		waitFor(() -> ids().size() == 10);
 	}
 
@@ -190,12 +190,13 @@ public class SupplierFragmentTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("私有", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_public)).getText().toString());
 		assertFalse(lv.getChildAt(0).findViewById(R.id.ll_settings_layout).isClickable());
+		assertEquals("13900000027", ((Supplier) lv.getExpandableListAdapter().getGroup(0)).getContactorPhone());
 		assertEquals("1001", stored("2027").get("ownerUid").getAsString());
 		assertEquals(0, stored("2027").get("isPublic").getAsInt());
 	}
 
 	@Test
-	public void callingASupplierOffersItsNumbersAndLogsTheVisitResultOnceConnected() throws Exception {
+	public void callingASupplierOffersItsNumbersAndLogsTheVisitResultOnceConnectedWhileTheListIsOpen() throws Exception {
 		showList();
 		lv.expandGroup(2);
 		waitFor(() -> row("13900000005,010-62556677") != null);
@@ -220,6 +221,74 @@ public class SupplierFragmentTest extends AppTestBase {
 		assertEquals("0", visit.get("visitType").getAsString());
 		assertEquals("2", visit.get("isCooperated").getAsString());
 		assertEquals("13900000005,010-62556677", visit.get("contactorPhone").getAsString());
+		row("13900000005,010-62556677").performClick();
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		host.getSupportFragmentManager().beginTransaction()
+				.remove(host.getSupportFragmentManager().findFragmentById(android.R.id.content)).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		assertFalse(result.isShowing());
+	}
+
+	/** A pull down from the top of the list, far enough to refresh. */
+	private void pull() {
+		lv.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 300, 0));
+	}
+
+	@Test
+	public void aFailedLoadMoreRefreshOrFilterCanBeTakenAgain() throws Exception {
+		showList();
+		switchList();
+		waitFor(() -> ids().size() == 10 && ids().get(0).equals("2027"));
+		backend.signOut(Session.get(context).getToken());
+		lv.setSelection(9);
+		waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		signIn();
+		lv.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		lv.setSelection(9);
+		waitFor(() -> ids().size() == 20);
+		assertEquals("2008", ids().get(19));
+		backend.signOut(Session.get(context).getToken());
+		pull();
+		waitForRequests();
+		assertEquals(View.GONE, ptr.getChildAt(0).getVisibility());
+		signIn();
+		pull();
+		waitFor(() -> ids().size() == 10);
+		backend.signOut(Session.get(context).getToken());
+		filter("extra_from_all_supplier", "", R.id.tv_private);
+		waitForRequests();
+		assertEquals("加载失败", ((TextView) host.findViewById(R.id.tipTextView)).getText().toString());
+		signIn();
+		host.findViewById(R.id.nextActivityButton).performClick();
+		waitForRequests();
+		lv.setSelection(9);
+		waitFor(() -> ids().size() == 20);
+		assertEquals("2008", ids().get(19));
+	}
+
+	@Test
+	public void anEditSeenOnReturnLeavesTheFilteredPagesToGoOn() throws Exception {
+		showList();
+		switchList();
+		waitFor(() -> ids().size() == 10);
+		filter("extra_from_all_supplier", "");
+		waitForRequests();
+		lv.setSelection(9);
+		waitFor(() -> ids().size() == 20);
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("is_edit_or_add_suppler", true).commit();
+		hostController.pause().resume();
+		lv.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		lv.setSelection(19);
+		waitFor(() -> ids().size() == 27);
+		assertEquals("2001", ids().get(26));
 	}
 
 	@Test
