@@ -248,6 +248,7 @@ public class SupplierFragmentTest extends AppTestBase {
 		backend.signOut(Session.get(context).getToken());
 		lv.setSelection(9);
 		waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, host.findViewById(R.id.progressbar).getVisibility());
 		signIn();
 		lv.setSelection(0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
