@@ -231,6 +231,21 @@ public class SupplierFragmentTest extends AppTestBase {
 	}
 
 	/** A pull down from the top of the list, far enough to refresh. */
+	@Test
+	public void anExpandedSupplierStaysExpandedWhenARefreshPutsAnotherAboveIt() throws Exception {
+		showList();
+		String first = ids().get(0);
+		lv.expandGroup(0);
+		JsonObject added = stored(first).deepCopy();
+		added.addProperty("id", "2999");
+		backend.seed("supplier.json").getAsJsonArray("suppliers").add(added);
+		pull();
+		waitFor(() -> ids().get(0).equals("2999"));
+		assertEquals(first, ids().get(1));
+		assertTrue(lv.isGroupExpanded(1));
+		assertFalse(lv.isGroupExpanded(0));
+	}
+
 	private void pull() {
 		lv.setSelection(0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
