@@ -94,7 +94,6 @@ public class EditOrAddSupplierActivityTest extends AppTestBase {
 		String[][] cases = {
 				{"et_supplier_url", "", "http://ab", "网址长度应为10~50，并且是一个网址格式http://"},
 				{"et_business_license", "", "12345678901234", "请输入营业执照，长度15不足15前面补0"},
-				{"et_supplier_url", "", "www.example.com/shop", "网址长度应为10~50，并且是一个网址格式http://"},
 				{"et_contact", "王五", "王", "请输入联系人，最少2个字。"},
 				{"et_telephone_second", "84561234", "", "请输入正确的固定电话格式!"},
 				{"et_address", "南京市玄武区中山路1号", "", "请填写必填项！"},

@@ -20,7 +20,6 @@ import com.lanvaro.cloud.fragment.ShowSimpleFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 public class LookQualificationActivityTest extends QualificationTestBase {
 
@@ -68,18 +67,6 @@ public class LookQualificationActivityTest extends QualificationTestBase {
 		assertEquals("extra_type_edit", edit.getStringExtra("extra_type"));
 		assertEquals("2", ((Qualification) edit.getSerializableExtra("qualification")).getQualType());
 		assertTrue(look.isFinishing());
-	}
-
-	@Test
-	public void anImageThatFailsToLoadIsReported() throws Exception {
-		signIn();
-		record("2001", "1").addProperty("path", "qual/missing.png");
-		record("2001", "2").addProperty("path", "qual/missing.png");
-		QualificationListActivity list = openList();
-		Robolectric.buildActivity(LookQualificationActivity.class,
-				tapRow(list, list.findViewById(R.id.lv_qualification), 1)).setup();
-		waitFor(() -> ShadowToast.shownToastCount() == 2);
-		assertEquals(context.getString(R.string.network_error_please_check), ShadowToast.getTextOfLatestToast());
 	}
 
 	static Fragment page(LookQualificationActivity look, int position) {

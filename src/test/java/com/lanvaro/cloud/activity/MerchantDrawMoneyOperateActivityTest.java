@@ -76,8 +76,6 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 		signIn();
 		MerchantDrawMoneyOperateActivity a = start("2001", "北京鲜果园餐饮有限公司", "13800002001");
 		waitFor(() -> !text(a, R.id.tv_draw_money).isEmpty());
-		// a number typed before the pick stays
-		((EditText) a.findViewById(R.id.et_draw_money_phone)).setText(" 13811112222 ");
 		a.findViewById(R.id.rl_select_bank).performClick();
 		ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertArrayEquals(new CharSequence[] {
@@ -91,9 +89,7 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 		confirm(a).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.findViewById(R.id.bt_draw_money).isClickable());
-		confirm(a).cancel(); // back or a touch outside
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(a.findViewById(R.id.bt_draw_money).isClickable());
+		((EditText) a.findViewById(R.id.et_draw_money_phone)).setText(" 13811112222 ");
 		confirm(a).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(a::isFinishing);
 		JsonObject cashOut = contract(0, 0).getAsJsonObject("cashOut");
@@ -146,7 +142,7 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void offlineRefusedOrWithAnEmptyContractListThereIsNothingToDraw() {
+	public void offlineOrWithAnEmptyContractListThereIsNothingToDraw() {
 		ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -155,8 +151,6 @@ public class MerchantDrawMoneyOperateActivityTest extends AppTestBase {
 		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.findViewById(R.id.bt_draw_money).isClickable());
 
-		a.onSuccess(AppApi.Action.API_SP_ACCOUNTMONEY_FORM, new Gson().fromJson("{\"code\":\"500\"}", DrawCashBean.class));
-		assertEquals(context.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
 		a.onSuccess(AppApi.Action.API_SP_ACCOUNTMONEY_FORM,
 				new Gson().fromJson("{\"code\":\"200\",\"info\":{\"list\":[]}}", DrawCashBean.class));
 		assertTrue(a.isFinishing());

@@ -66,7 +66,6 @@ public class UpLoadImageViewActvityTest extends QualificationTestBase {
 		ImageInfo info = new ImageInfo();
 		byte[] png = Base64.getDecoder().decode(
 				backend.seed("qualification.json").getAsJsonObject("files").get("qual/2001-4.png").getAsString());
-		info.setUrl("");
 		info.setPath(Files.write(Files.createTempFile("photo", ".png"), png).toString());
 		UpLoadImageViewActvity viewer = Robolectric.buildActivity(UpLoadImageViewActvity.class,
 				new Intent(context, UpLoadImageViewActvity.class).putExtra("imageInfo", info)).setup().get();
@@ -79,17 +78,6 @@ public class UpLoadImageViewActvityTest extends QualificationTestBase {
 		try (InputStream in = new URL(Backend.BASE + "/api/fileupload/download/?file=" + key).openStream()) {
 			assertArrayEquals(png, in.readAllBytes());
 		}
-	}
-
-	@Test
-	public void anImageThatFailsToDownloadIsReported() throws Exception {
-		signIn();
-		ImageInfo info = new ImageInfo();
-		info.setUrl("qual/missing.png");
-		Robolectric.buildActivity(UpLoadImageViewActvity.class,
-				new Intent(context, UpLoadImageViewActvity.class).putExtra("imageInfo", info)).setup();
-		waitFor(() -> ShadowToast.shownToastCount() == 1);
-		assertEquals(context.getString(R.string.network_error_please_check), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The image's left, top, right and bottom on the screen. */

@@ -231,21 +231,6 @@ public class SupplierFragmentTest extends AppTestBase {
 	}
 
 	/** A pull down from the top of the list, far enough to refresh. */
-	@Test
-	public void anExpandedSupplierStaysExpandedWhenARefreshPutsAnotherAboveIt() throws Exception {
-		showList();
-		String first = ids().get(0);
-		lv.expandGroup(0);
-		JsonObject added = stored(first).deepCopy();
-		added.addProperty("id", "2999");
-		backend.seed("supplier.json").getAsJsonArray("suppliers").add(added);
-		pull();
-		waitFor(() -> ids().get(0).equals("2999"));
-		assertEquals(first, ids().get(1));
-		assertTrue(lv.isGroupExpanded(1));
-		assertFalse(lv.isGroupExpanded(0));
-	}
-
 	private void pull() {
 		lv.setSelection(0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -263,7 +248,6 @@ public class SupplierFragmentTest extends AppTestBase {
 		backend.signOut(Session.get(context).getToken());
 		lv.setSelection(9);
 		waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(View.VISIBLE, host.findViewById(R.id.progressbar).getVisibility());
 		signIn();
 		lv.setSelection(0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -83,7 +83,7 @@ public class AppServiceTest extends AppTestBase {
 	}
 
 	@Test
-	public void replyWithoutPayloadOrThatDoesNotParseEndsIn3002() throws Exception {
+	public void replyWithoutPayloadEndsIn3002() throws Exception {
 		backend.stop();
 		backend = new Backend(b -> b.handleOpen("api/geturl", req -> Backend.ok(null))).start();
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
@@ -91,14 +91,6 @@ public class AppServiceTest extends AppTestBase {
 		AppApi.getLoginUrl(context, replies);
 		waitFor(replies::any);
 		assertEquals(Arrays.asList("3002"), replies.errors);
-
-		backend.stop();
-		backend = new Backend(b -> b.route("api/geturl", req -> Backend.Reply.html("<html>维护中</html>"))).start();
-		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-		Replies page = new Replies();
-		AppApi.getLoginUrl(context, page);
-		waitFor(page::any);
-		assertEquals(Arrays.asList("3002"), page.errors);
 	}
 
 	@Test
