@@ -309,9 +309,7 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 			String mtime = mSupplier.getMtime();
 			String address = mAddressEt.getText().toString();// 地址
 			String status = mSupplier.getStatus();
-			// Position 0 is sent as level "2", as addSupplier does.
-			int position = mLevelsSp.getSelectedItemPosition();// 供应商等级
-			String level = position == 0 ? "2" : position + "";
+			String level = getLevel(mLevelsSp.getSelectedItemPosition());// 供应商等级
 			String fullName = mSupplierNameEt.getText().toString();// 供应商名字
 			String ownerUid = mSupplier.getOwnerUid();
 			int spinnerPosition = mGrouSpinner.getSelectedItemPosition();
@@ -402,15 +400,7 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 
 		String businessLicenseid = mBusinessLicense.getText().toString();// 营业执照号
 
-		String level;
-		int position = mLevelsSp.getSelectedItemPosition();// 供应商等级
-		// The level spinner holds only "普通" at position 0, which is sent as level "2" when adding;
-		// any other position is sent as its index.
-		if (position == 0) {
-			level = "2";
-		} else {
-			level = position + "";
-		}
+		String level = getLevel(mLevelsSp.getSelectedItemPosition());// 供应商等级
 		String mainPage = mSupplierUrlEt.getText().toString();// 个人主页
 		String background = mSupplierBackgroundEt.getText().toString();// 背景调查
 		String feedback = mSupplierRetractionEt.getText().toString();// 投诉和意见
@@ -567,8 +557,7 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 		String background = mSupplierBackgroundEt.getText().toString();
 		String feedback = mSupplierRetractionEt.getText().toString();
 		String businessLicenseId = mBusinessLicense.getText().toString();
-		String level = mLevelsSp.getSelectedItemPosition() == 0 ? "2"
-				: String.valueOf(mLevelsSp.getSelectedItemPosition());
+		String level = getLevel(mLevelsSp.getSelectedItemPosition());
 
 		mSupplier.setLevel(level);
 		mSupplier.setBusinessLicenseid(businessLicenseId);
@@ -638,6 +627,14 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 			return false;
 		}
 
+	}
+
+	/**
+	 * The level spinner holds only "普通" at position 0, which is sent as level "2" when adding and
+	 * editing; any other position is sent as its index.
+	 */
+	private String getLevel(int position) {
+		return position == 0 ? "2" : position + "";
 	}
 
 	/**
