@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.duoduo.utils.ShowMessage;
 import com.lanvaro.cloud.R;
 import com.lanvaro.cloud.activity.AddQualificiationActivity;
 import com.lanvaro.cloud.activity.UpLoadImageViewActvity;
@@ -25,6 +24,7 @@ import com.lanvaro.cloud.bean.ImageInfo;
 import com.lanvaro.cloud.bean.Qualification;
 import com.lanvaro.cloud.bean.Supplier;
 import com.lanvaro.cloud.http.Session;
+import com.lanvaro.cloud.utils.NotificationsUtil;
 import com.lanvaro.cloud.utils.PictureUtils;
 
 import java.io.IOException;
@@ -388,7 +388,7 @@ public class ShowCommonQualFragment extends Fragment implements
 			mHandler.sendEmptyMessage(SHOW_IMAGE);
 		} catch (IOException e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(LOAD_FAILED);
+			mHandler.obtainMessage(LOAD_FAILED, e).sendToTarget();
 		}
 
 	}
@@ -401,8 +401,7 @@ public class ShowCommonQualFragment extends Fragment implements
 				mUploadImgIv.setImageBitmap(bitmap);
 				break;
 			case LOAD_FAILED:
-				ShowMessage.showToast(mUploadImgIv.getContext(), mUploadImgIv.getContext()
-						.getString(R.string.network_error_please_check));
+				NotificationsUtil.ToastReasonForFailure(mUploadImgIv.getContext(), (Exception) msg.obj);
 				break;
 			default:
 				break;

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.duoduo.utils.ShowMessage;
 import com.lanvaro.cloud.R;
 import com.lanvaro.cloud.activity.AddQualificiationActivity;
 import com.lanvaro.cloud.activity.UpLoadImageViewActvity;
@@ -23,6 +22,7 @@ import com.lanvaro.cloud.bean.ImageInfo;
 import com.lanvaro.cloud.bean.Qualification;
 import com.lanvaro.cloud.bean.Supplier;
 import com.lanvaro.cloud.http.Session;
+import com.lanvaro.cloud.utils.NotificationsUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -145,7 +145,7 @@ public class ShowSimpleFragment extends Fragment implements View.OnClickListener
 			mHandler.sendEmptyMessage(SHOW_IMAGE);
 		} catch (IOException e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(LOAD_FAILED);
+			mHandler.obtainMessage(LOAD_FAILED, e).sendToTarget();
 		}
 
 	}
@@ -158,8 +158,7 @@ public class ShowSimpleFragment extends Fragment implements View.OnClickListener
 				mUploadImgIv.setImageBitmap(bitmap);
 				break;
 			case LOAD_FAILED:
-				ShowMessage.showToast(mUploadImgIv.getContext(), mUploadImgIv.getContext()
-						.getString(R.string.network_error_please_check));
+				NotificationsUtil.ToastReasonForFailure(mUploadImgIv.getContext(), (Exception) msg.obj);
 				break;
 			default:
 				break;
