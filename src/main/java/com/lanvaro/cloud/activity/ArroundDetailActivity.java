@@ -192,7 +192,7 @@ public class ArroundDetailActivity extends BaseActivity implements ApiRequestLis
 			case R.id.view_phone:
 				// Opens the dialer with the shown number filled in; no call is placed. Before the
 				// shop loads, the number is empty.
-				Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+ phoneTv.getText()));
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ phoneTv.getText()));
 				startActivity(phoneIntent);
 				break;
 		}

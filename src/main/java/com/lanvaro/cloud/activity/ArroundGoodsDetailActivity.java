@@ -82,7 +82,7 @@ public class ArroundGoodsDetailActivity extends BaseActivity implements ApiReque
 				// tel: links open the dialer. URLs accepted by WebSiteUrl.isClickable load in the
 				// WebView. Returning true blocks every other URL.
 				if(url.startsWith("tel:")){
-					startActivity(new Intent("android.intent.action.DIAL",
+					startActivity(new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url)));
 				} else if(WebSiteUrl.isClickable(url,goods.getWebsite())) {
 					return super.shouldOverrideUrlLoading(view, url);
@@ -98,9 +98,7 @@ public class ArroundGoodsDetailActivity extends BaseActivity implements ApiReque
 			goods = (NearbyGoods) extra;
 			// The URL is the site base plus the goods id. Some sites add a suffix, and one site
 			// uses the deal URL instead.
-			String url = new StringBuilder()
-					.append(WebSiteUrl.valuesOf(goods.getWebsite()))
-					.append(goods.getGoodsId()).toString();
+			String url = WebSiteUrl.valuesOf(goods.getWebsite()) + goods.getGoodsId();
 			if("糯米网".equals(goods.getWebsite())) {
 				url += "&sort=default";
 			}

@@ -157,7 +157,7 @@ public class ArroundSearchActivity extends BaseActivity implements ApiRequestLis
         // Confirming is refused only when an area is chosen (position above 0, past the "please
         // choose" head) and the third sort option, position 2, is selected. Any other combination
         // passes.
-        return areaSp.getSelectedItemPosition() > 0 && sortSp.getSelectedItemPosition() == 2 ? false : true;
+        return !(areaSp.getSelectedItemPosition() > 0 && sortSp.getSelectedItemPosition() == 2);
     }
 
     private List<String> addHead(List<String> list) {

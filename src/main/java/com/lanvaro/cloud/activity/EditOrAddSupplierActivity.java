@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -128,7 +129,7 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 				R.layout.item_spinner, mSpinnerItems);
 		mGrouSpinner.setAdapter(mSpinnerAdapter);
 		mGrouSpinner.setSelected(false);
-		mGrouSpinner.setSelection(-1);
+		mGrouSpinner.setSelection(AdapterView.INVALID_POSITION);
 		mSpinnerAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mEditSupplierlayout = (RelativeLayout) getView(R.id.rl_edit_supplier_layout);
@@ -180,14 +181,12 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 			mSupplierNameEt.setText(fullName);
 			mGroupId = mSupplier.getGroupId();
 			// 设置固定电话
-			String mContactPhone = mSupplier.getContactorPhone();
 			String tel = "";
 			// contactorPhone is stored as "mobile,landline" and the landline as up to three
 			// dash-separated parts, e.g. "13900000000,010-88886666-123" fills the three landline
-			// fields with "010", "88886666" and "123". Within this block the local mContactPhone
-			// hides the EditText field of the same name.
-			if (mContactPhone.contains(",")) {
-				String[] phones = mContactPhone.split(",");
+			// fields with "010", "88886666" and "123".
+			if (contactorPhone.contains(",")) {
+				String[] phones = contactorPhone.split(",");
 				tel = phones[1];
 			}
 			if (tel.contains("-")) {
@@ -700,7 +699,7 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 		if (supplier == null) {
 			ShowMessage.showToast(this, "无此供应商!");
 		} else {
-			String groupName = supplier.getFullName();
+			String fullName = supplier.getFullName();
 			String address = supplier.getAddress();
 			String contactorPhone = supplier.getContactorPhone();
 			String bussinessId = supplier.getBusinessLicenseid();
@@ -712,7 +711,7 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(id)) {
 				paras.put("id", id);
 			}
-			paras.put("fullName", groupName);
+			paras.put("fullName", fullName);
 			paras.put("address", address);
 			paras.put("contactorPhone", contactorPhone);
 			paras.put("businessLicenseid", bussinessId);

@@ -162,7 +162,7 @@ public class FilterSupplierActivity extends BaseActivity implements View.OnClick
                 setSignStatus(SECOND_STATUS);
                 break;
             case R.id.tv_online_all:
-                setOnLineStatus(0);
+                setOnLineStatus(DEFAULT_STATUS);
                 break;
             case R.id.tv_online:
                 setOnLineStatus(FIRST_STATUS);
@@ -171,7 +171,7 @@ public class FilterSupplierActivity extends BaseActivity implements View.OnClick
                 setOnLineStatus(SECOND_STATUS);
                 break;
             case R.id.tv_supplier_all:
-                setSupplierStatus(0);
+                setSupplierStatus(DEFAULT_STATUS);
                 break;
             case R.id.tv_supplier_new:
                 setSupplierStatus(FIRST_STATUS);
@@ -180,7 +180,7 @@ public class FilterSupplierActivity extends BaseActivity implements View.OnClick
                 setSupplierStatus(SECOND_STATUS);
                 break;
             case R.id.tv_category_all:
-                setCategoryStatus(0);
+                setCategoryStatus(DEFAULT_STATUS);
                 break;
             case R.id.tv_public:
                 setCategoryStatus(FIRST_STATUS);
@@ -189,7 +189,7 @@ public class FilterSupplierActivity extends BaseActivity implements View.OnClick
                 setCategoryStatus(SECOND_STATUS);
                 break;
             case R.id.tv_level_all:
-                setSupplierLevel(0);
+                setSupplierLevel(DEFAULT_STATUS);
                 break;
             case R.id.tv_supplier_asterisk:
                 setSupplierLevel(FIRST_STATUS);

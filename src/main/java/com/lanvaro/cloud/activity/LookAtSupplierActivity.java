@@ -119,14 +119,14 @@ public class LookAtSupplierActivity extends BaseActivity implements View.OnClick
      * "a" for 0 and "b" for 1. Without a comma, or with a trailing comma, the whole string is part
      * 0 and index 1 gives "". So "a," gives "a," for 0.
      */
-    public String getContactPhone(String arg, int index) {
+    public String getContactPhone(String contactorPhone, int index) {
         String result = "";
-        if (!TextUtils.isEmpty(arg)) {
-            if (arg.contains(",") && !arg.endsWith(",")) {
-                result = arg.split(",")[index];
+        if (!TextUtils.isEmpty(contactorPhone)) {
+            if (contactorPhone.contains(",") && !contactorPhone.endsWith(",")) {
+                result = contactorPhone.split(",")[index];
             } else {
                 if (index == 0) {
-                    result = arg;
+                    result = contactorPhone;
                 } else {
                     result = "";
                 }
@@ -139,16 +139,16 @@ public class LookAtSupplierActivity extends BaseActivity implements View.OnClick
      * The level is a position in the label list. Only "0" maps to 普通. Null, non-numeric or
      * out-of-range values give "" because the exception is swallowed.
      */
-    public String getLevelById(String arg) {
-        String group = "";
+    public String getLevelById(String levelId) {
+        String level = "";
         try {
             List<String> tempList = new ArrayList<String>();
             tempList.add("普通");
-            int index = Integer.valueOf(arg);
-            group = tempList.get(index);
+            int index = Integer.valueOf(levelId);
+            level = tempList.get(index);
         } catch (Exception e) {
         }
-        return group;
+        return level;
     }
 
     /**
@@ -180,10 +180,10 @@ public class LookAtSupplierActivity extends BaseActivity implements View.OnClick
                 List<String> tempList = new ArrayList<String>();
                 tempList.addAll(c);
 
-                String entityId = mSupplier.getGroupId();
+                String groupId = mSupplier.getGroupId();
 
                 try {
-                    String group = maps.get(entityId);
+                    String group = maps.get(groupId);
                     // Stored on the supplier so the edit screen receives the resolved name with
                     // the "supplier" extra.
                     mSupplier.setGroupName(group);

@@ -80,7 +80,7 @@ public class LookQualificationActivity extends BaseActivity implements
 	private void setViews() {
 		String[] qualTypeList = getResources().getStringArray(R.array.type);
 		List<String> types = new ArrayList<String>();
-		Map<String,Integer> mQualMap = new HashMap<String,Integer>();
+		Map<String,Integer> qualMap = new HashMap<String,Integer>();
 		
 		// Without a list, the pager gets no adapter and stays empty.
 		if (mQualificationList != null) {
@@ -101,19 +101,19 @@ public class LookQualificationActivity extends BaseActivity implements
 				}
 				// Maps qualification type to page position. If two entries share a type, the later
 				// position wins.
-				mQualMap.put(qualification.getQualType(), i);
+				qualMap.put(qualification.getQualType(), i);
 			}
 
-			QualificationPagerAdapter mPagerAdapter = new QualificationPagerAdapter(
+			QualificationPagerAdapter pagerAdapter = new QualificationPagerAdapter(
 					this, this.getSupportFragmentManager(), types);
 			// The adapter gets the same list order used to build types, so page i is titled
 			// types[i].
-			mPagerAdapter.setData(mQualificationList, mSupplier,mExtraType);
-			mQualificationVp.setAdapter(mPagerAdapter);
+			pagerAdapter.setData(mQualificationList, mSupplier,mExtraType);
+			mQualificationVp.setAdapter(pagerAdapter);
 			
 			// Opens the page whose qualification type equals that of the default qualification.
 			String qualType = mDefaultQual.getQualType();
-			mQualificationVp.setCurrentItem(mQualMap.get(qualType));
+			mQualificationVp.setCurrentItem(qualMap.get(qualType));
 		}
 	}
 

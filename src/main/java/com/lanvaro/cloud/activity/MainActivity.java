@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, On
                                 .setPositiveButton(R.string.upgrade_confirm, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent intent = new Intent("android.intent.action.VIEW");
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
                                         // Only URLs starting with "http" are opened, which also
                                         // covers "https". Otherwise the button just closes the
                                         // dialog.

@@ -147,7 +147,7 @@ public class SetupFragment extends BaseQualFragment implements InitViews,
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										Intent intent = new Intent("android.intent.action.VIEW");
+										Intent intent = new Intent(Intent.ACTION_VIEW);
 										// Only URLs beginning with "http" (which includes https)
 										// are opened; any other URL makes the confirm button just
 										// close the dialog.
