@@ -179,7 +179,7 @@ public class ArroundSellerFragment extends BaseFragment implements ApiRequestLis
                 }
                 // More pages remain while totalPages is greater than pageNo. For example, with
                 // totalPages 3 and pageNo 3, load-more stops.
-                ptrLv.onLoadComplete(page.getTotalPages() <= params.getPageNo() ? false : true);
+                ptrLv.onLoadComplete(page.getTotalPages() > params.getPageNo());
             }
             break;
         default:

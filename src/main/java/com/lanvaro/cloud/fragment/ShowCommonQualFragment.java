@@ -322,18 +322,18 @@ public class ShowCommonQualFragment extends Fragment implements
 		if (TextUtils.isEmpty(path)) {
 			path = "";
 		}
-		String issueDate = mQualification.getValidTo();
-		if (TextUtils.isEmpty(issueDate)) {
-			issueDate = "";
+		String validTo = mQualification.getValidTo();
+		if (TextUtils.isEmpty(validTo)) {
+			validTo = "";
 		}
 
 		if (mQualification != null) {
 			mContentTv1.setText(name);
 			mContentTv2.setText(id);
 			mContentTv3.setText(businessScope);
-			if (!TextUtils.isEmpty(issueDate)) {
-				if (!"null".equals(issueDate)) {
-					mContentTv4.setText(issueDate);
+			if (!TextUtils.isEmpty(validTo)) {
+				if (!"null".equals(validTo)) {
+					mContentTv4.setText(validTo);
 				}
 			}
 			PictureUtils.getInstance(getActivity()).display(mUploadImgIv, path);

@@ -65,7 +65,7 @@ public class SupplierFragment extends BaseFragment implements
 	private static final int MY_SUPPLIER_LIST_STATE = 0;
 	private static final int ALL_SUPPLIER_LIST_STATE = 1;
 	private static final int PAGE_SIZE = 10;
-	private int mCurrentFilterState = 0;
+	private int mCurrentFilterState = MY_SUPPLIER_LIST_STATE;
 	private static final int FILTER_SUPPLIER_CODE = 0x00;
 	private MySupplierListAdapter mMySupplierListAdapter;
 	private AllSupplierListAdapter mAllSupplierListAdapter;
@@ -160,8 +160,8 @@ public class SupplierFragment extends BaseFragment implements
 			try {
 				// mPageNo is overwritten with the page the server reports, so the next
 				// onLastItemVisible increments from the server's value.
-				mPageNo = Integer.valueOf(supplierPage.getPageNo());
-				int totalPage = Integer.valueOf(supplierPage.getTotalPages());
+				mPageNo = supplierPage.getPageNo();
+				int totalPage = supplierPage.getTotalPages();
 				List<Supplier> supplies = supplierPage.getResult();
 				if (mPageNo > 1) {
 					mMySupplierListAdapter.addData(supplies);
@@ -183,8 +183,8 @@ public class SupplierFragment extends BaseFragment implements
 		if (obj instanceof SupplierPage) {
 			SupplierPage supplierPage = (SupplierPage) obj;
 			try {
-				mPageNo = Integer.valueOf(supplierPage.getPageNo());
-				int totalPage = Integer.valueOf(supplierPage.getTotalPages());
+				mPageNo = supplierPage.getPageNo();
+				int totalPage = supplierPage.getTotalPages();
 				List<Supplier> supplies = supplierPage.getResult();
 				if (mAllSupplierListAdapter == null)
 				{
@@ -273,8 +273,8 @@ public class SupplierFragment extends BaseFragment implements
 	private void handleFilterSupplier(Object obj) {
 		if (obj instanceof SupplierPage) {
 			SupplierPage supplierPage = (SupplierPage) obj;
-			mPageNo = Integer.valueOf(supplierPage.getPageNo());
-			int totalPage = Integer.valueOf(supplierPage.getTotalPages());
+			mPageNo = supplierPage.getPageNo();
+			int totalPage = supplierPage.getTotalPages();
 			List<Supplier> supplies = supplierPage.getResult();
 			if (supplies == null || supplies.size() == 0) {
 				Toast.makeText(getActivity(), "没有对应数据", Toast.LENGTH_LONG).show();

@@ -1,11 +1,19 @@
 package com.lanvaro.cloud.views;
 
-/** * The listener interface for receiving onWheelScroll events. */
+/**
+ * The listener interface for receiving onWheelScroll events.
+ */
 public interface OnWheelScrollListener {
 	
-	/** * Callback method to be invoked when scrolling started. * @param wheel the wheel view whose state has changed. */
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * @param wheel the wheel view whose state has changed.
+	 */
 	void onScrollingStarted(WheelView wheel);
 	
-	/** * Callback method to be invoked when scrolling ended. * @param wheel the wheel view whose state has changed. */
+	/**
+	 * Callback method to be invoked when scrolling ended.
+	 * @param wheel the wheel view whose state has changed.
+	 */
 	void onScrollingFinished(WheelView wheel);
 }

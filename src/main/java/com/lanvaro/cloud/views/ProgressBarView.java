@@ -27,7 +27,7 @@ public class ProgressBarView extends RelativeLayout implements View.OnClickListe
 	// 加载失败，请求失败
 	private final int loadFailure = 400;
 	// 加载为空，不显示按钮
-	private final int loading = 500;
+	private final int loadEmptyNoButton = 500;
 	// 布局状态
 	private int STATE = loadSuccess;
 
@@ -88,7 +88,10 @@ public class ProgressBarView extends RelativeLayout implements View.OnClickListe
 		this.nextActivityButton.setOnClickListener(this);
 	}
 
-	/** * - Show the loading view * @param loadingTip the tip */
+	/**
+	 * Show the loading view
+	 * @param loadingTip the tip
+	 */
 	public void startLoading(String loadingTip) {
 		setVisibility(View.VISIBLE);
 		// The running animation is stopped before its background is replaced.
@@ -106,7 +109,10 @@ public class ProgressBarView extends RelativeLayout implements View.OnClickListe
 		this.nextActivityButton.setVisibility(View.GONE);
 	}
 
-	/** * set the loading tip * @param tips the tips */
+	/**
+	 * set the loading tip
+	 * @param tips the tips
+	 */
 	public void setTip(String tips) {
 		this.tipTextView.setText(tips == null ? "" : tips);
 	}
@@ -126,7 +132,7 @@ public class ProgressBarView extends RelativeLayout implements View.OnClickListe
 	public void loadEmpty(String tips, boolean isShowButton) {
 		setVisibility(View.VISIBLE);
 		// Without the button, clicks on it are ignored.
-		this.STATE = isShowButton ? loadEmpty : loading;
+		this.STATE = isShowButton ? loadEmpty : loadEmptyNoButton;
 		this.animationDrawable.stop();
 		loadImgeView.setBackgroundResource(R.drawable.loaded_cry);
 		this.tipTextView.setText(tips == null ? "" : tips);
@@ -134,7 +140,10 @@ public class ProgressBarView extends RelativeLayout implements View.OnClickListe
 
 	}
 
-	/** * - Show the empty view with the default button text * @param tip the tip */
+	/**
+	 * Show the empty view with the default button text
+	 * @param tip the tip
+	 */
 	public void loadEmpty(String tip) {
 		// The empty state with the default button text.
 		loadEmpty(tip, "随便逛逛");
@@ -163,7 +172,9 @@ public class ProgressBarView extends RelativeLayout implements View.OnClickListe
 
 	}
 
-	/** * - Hide the loading view */
+	/**
+	 * Hide the loading view
+	 */
 	public void loadSuccess() {
 		this.STATE = loadSuccess;
 		// The animation is stopped before the view is hidden.
@@ -174,8 +185,8 @@ public class ProgressBarView extends RelativeLayout implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.nextActivityButton:
-			// Clicks are routed by the last shown state; the loading and success states trigger no
-			// callback, and a missing listener is ignored.
+			// Clicks are routed by the last shown state; the no-button empty and success states
+			// trigger no callback, and a missing listener is ignored.
 			switch (STATE) {
 			case loadEmpty:
 				if (barViewClickListener != null) {
@@ -193,7 +204,7 @@ public class ProgressBarView extends RelativeLayout implements View.OnClickListe
 					barViewClickListener.loadFailure();
 				}
 				break;
-			case loading:
+			case loadEmptyNoButton:
 				break;
 			default:
 				break;

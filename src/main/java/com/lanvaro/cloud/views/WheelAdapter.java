@@ -1,14 +1,26 @@
 package com.lanvaro.cloud.views;
 
-/** * The Interface WheelAdapter. */
+/**
+ * The Interface WheelAdapter.
+ */
 public interface WheelAdapter {
 	
-	/** * Gets items count * @return the count of wheel items */
+	/**
+	 * Gets items count
+	 * @return the count of wheel items
+	 */
 	int getItemsCount();
 	
-	/** * Gets a wheel item by index. * * @param index the item index * @return the wheel item text */
+	/**
+	 * Gets a wheel item by index.
+	 * * @param index the item index
+	 * @return the wheel item text
+	 */
 	String getItem(int index);
 	
-	/** * Gets maximum item length. * * @return the maximum item length */
+	/**
+	 * Gets maximum item length.
+	 * * @return the maximum item length
+	 */
 	int getMaximumLength();
 }
