@@ -44,9 +44,9 @@ public class AllSupplierListAdapter extends BaseSupplierListAdapter implements V
 
         // Rows are recycled, so the enabled icon is set on every bind and the non-public branch
         // then overrides it.
-        ImageView mSettingsIv = (ImageView) view.findViewById(R.id.iv_pick_up);
+        ImageView settingsIv = (ImageView) view.findViewById(R.id.iv_pick_up);
         LinearLayout settingsLayout = (LinearLayout) view.findViewById(R.id.ll_settings_layout);
-        mSettingsIv.setBackgroundResource(R.drawable.ico_pickup);
+        settingsIv.setBackgroundResource(R.drawable.ico_pickup);
         // Only an isPublic of 1 counts as public. Null or any other value takes the private branch
         // and leaves the row unclickable.
         if (isPublic != null && "1".equals(isPublic.toString())) {
@@ -55,7 +55,7 @@ public class AllSupplierListAdapter extends BaseSupplierListAdapter implements V
             settingsLayout.setOnClickListener(this);
             settingsLayout.setBackgroundResource(R.drawable.edit_selector);
         } else {
-            mSettingsIv.setBackgroundResource(R.drawable.ico_pickup_disabled);
+            settingsIv.setBackgroundResource(R.drawable.ico_pickup_disabled);
             settingsLayout.setClickable(false);
             settingsLayout.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
         }

@@ -49,10 +49,10 @@ public class BacklogAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setData(List<Backlog> goods_list) {
+	public void setData(List<Backlog> list) {
 		// Keeps the caller's list itself, not a copy, so later addFooterItem and clean calls
 		// change that same list.
-		todoList = goods_list;
+		todoList = list;
 		notifyDataSetChanged();
 	}
 

@@ -242,7 +242,7 @@ public class BaseSupplierListAdapter extends BaseExpandableListAdapter implement
             holder.newShopIconIv = (ImageView) getViewByIdInnerSpecialView(convertView, R.id.iv_new_shop);
             holder.onLineTv = (TextView) getViewByIdInnerSpecialView(convertView, R.id.tv_online);
             holder.pickUpIv = (ImageView) getViewByIdInnerSpecialView(convertView, R.id.iv_pick_up);
-            holder.publicIV = (TextView) getViewByIdInnerSpecialView(convertView, R.id.tv_public);
+            holder.publicTv = (TextView) getViewByIdInnerSpecialView(convertView, R.id.tv_public);
             holder.releaseDaysTv = (TextView) getViewByIdInnerSpecialView(convertView, R.id.tv_release_days);
             holder.rightArrawIconIv = (ImageView) getViewByIdInnerSpecialView(convertView, R.id.iv_right_arraw);
             holder.shopNameTv = (TextView) getViewByIdInnerSpecialView(convertView, R.id.tv_shop_name);
@@ -310,8 +310,8 @@ public class BaseSupplierListAdapter extends BaseExpandableListAdapter implement
         }
 
         //解析获取在线状态 1在线，其他不在线
-        Short isOnLineCn = supplier.getIsOnline();
-        if (isOnLineCn == null || !("1".equals(isOnLineCn.toString()))) {
+        Short isOnline = supplier.getIsOnline();
+        if (isOnline == null || !("1".equals(isOnline.toString()))) {
             holder.onLineTv.setText("未在线");
             holder.onLineTv.setBackgroundResource(R.drawable.bg_text_unmark);
             holder.onLineTv.setTextColor(mContext.getResources().getColor(R.color.supplier_gray));
@@ -424,7 +424,7 @@ public class BaseSupplierListAdapter extends BaseExpandableListAdapter implement
     protected class ParentViewHolder {
         ImageView rightArrawIconIv;
         TextView shopNameTv;
-        TextView publicIV;
+        TextView publicTv;
         ImageView pickUpIv;
         TextView releaseDaysTv;
         TextView onLineTv;

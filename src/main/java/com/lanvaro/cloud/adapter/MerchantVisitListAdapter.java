@@ -147,7 +147,7 @@ public class MerchantVisitListAdapter extends BaseAdapter {
 		String time ;
 		if (!StringUtils.isBlank(mTime)) {
 			Long time_mills = Long.valueOf(mTime);
-			java.util.Date date = new java.util.Date(time_mills);
+			Date date = new Date(time_mills);
 			time = sFormat.format(date);
 		} else {
 			time = "0";

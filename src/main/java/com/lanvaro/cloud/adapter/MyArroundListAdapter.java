@@ -89,7 +89,7 @@ public class MyArroundListAdapter extends BaseExpandableListAdapter implements
 	 * 
 	 * @param lists
 	 */
-	public void setData(List<NearbyShop> lists, boolean b) {
+	public void setData(List<NearbyShop> lists, boolean isAdd) {
 		// A non-empty list is adopted by reference. A null or empty list clears the current list
 		// in place, and that may be a list a caller passed in earlier.
 		if (lists != null && lists.size() > 0) {
@@ -98,7 +98,7 @@ public class MyArroundListAdapter extends BaseExpandableListAdapter implements
 		} else {
 			mList.clear();			
 		}
-		isAdd = b;
+		this.isAdd = isAdd;
 		this.notifyDataSetChanged();
 	}
 
@@ -129,7 +129,7 @@ public class MyArroundListAdapter extends BaseExpandableListAdapter implements
 		// Both fields are required. For example, an address with an empty phone gives 0 children,
 		// so the group expands to nothing.
 		if (!TextUtils.isEmpty(address) && !TextUtils.isEmpty(contactorPhone)) {
-			return 2;
+			return CHILD_COUNT;
 		}
 		return 0;
 	}
@@ -239,8 +239,7 @@ public class MyArroundListAdapter extends BaseExpandableListAdapter implements
 	}
 
 	public View getViewByIdInnerSpecialView(View view, int resId) {
-		View view2 = view.findViewById(resId);
-		return view2;
+		return view.findViewById(resId);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ package com.lanvaro.cloud.listener;
 public interface OnSendSelectedListener {
 
     /**
-     * Called once a send choice is made; the int is named view.
+     * Called once a send choice is made.
      */
     void onSendSelected(int view);
 }

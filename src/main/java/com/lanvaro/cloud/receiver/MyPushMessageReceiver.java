@@ -55,15 +55,15 @@ public class MyPushMessageReceiver extends BroadcastReceiver implements ApiReque
 			Log.d(TAG, "onMessage: method : " + method);
 			Log.d(TAG, "onMessage: result : " + result);
 			Log.d(TAG, "onMessage: content : " + content);
-			JSONObject jtest;
+			JSONObject responseParams;
 			try {
-				jtest = new JSONObject(content).getJSONObject("response_params");
+				responseParams = new JSONObject(content).getJSONObject("response_params");
 
 				// Type is always sent as the string 0 from here.
 				String type = "0";
-				String appId = jtest.getString("appid");
-				String channerId = jtest.getString("channel_id");
-				String userId = jtest.getString("user_id");
+				String appId = responseParams.getString("appid");
+				String channerId = responseParams.getString("channel_id");
+				String userId = responseParams.getString("user_id");
 
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("type", type);
