@@ -183,7 +183,7 @@ public class AmusementCertificateFragment extends Fragment implements
 
 							}
 						})
-				.setPositiveButton("是", new android.content.DialogInterface.OnClickListener() {
+				.setPositiveButton("是", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -385,7 +385,7 @@ public class AmusementCertificateFragment extends Fragment implements
 				|| et_distraction_number.getText().length() > 50) {
 			ShowMessage.showToast(getActivity(), "编号最小6位，最大50位!");
 		} else if (TextUtils.isEmpty(tv_signed_date_frame.getText())
-				|| isDateFormat(tv_signed_date_frame.getText().toString())) {
+				|| isTodayOrLater(tv_signed_date_frame.getText().toString())) {
 			ShowMessage.showToast(getActivity(), "请选择签发日期,在今日之前!");
 		} else {
 			String path;
@@ -409,7 +409,7 @@ public class AmusementCertificateFragment extends Fragment implements
 	 * only because yyyy-MM-dd zero-pads the month and day, so "…-09" sorts before "…-10". Text in
 	 * any other format compares by characters, not by date.
 	 */
-	private boolean isDateFormat(String text) {
+	private boolean isTodayOrLater(String text) {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		String format = df.format(new Date());
 		return text.compareTo(format) >= 0;
@@ -422,8 +422,7 @@ public class AmusementCertificateFragment extends Fragment implements
 	private void uploadPic() {
 		final Intent intent = new Intent(getActivity(),
 				SelectPictureActivity.class);
-		// Request code 3 must stay equal to TO_SELECT_PHOTO, which onActivityResult checks.
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, TO_SELECT_PHOTO);
 	}
 
 	@Override
@@ -436,7 +435,6 @@ public class AmusementCertificateFragment extends Fragment implements
 			final String photo_path = data.getStringExtra("photo_path");
 			final ImageInfo imageInfo = new ImageInfo();
 			imageInfo.setPath(photo_path);
-			final int i = imageInfos.size() + 1;
 			imageInfo.setName("图片");
 			imageInfos.add(imageInfo);
 			adapter.notifyDataSetChanged();

@@ -13,8 +13,8 @@ public class BaseQualFragment extends BaseFragment {
 	@SuppressWarnings("unused")
 	private Supplier mSupplier;
 
-	protected void setQualification(Qualification quliQualification) {
-		mQualification = quliQualification;
+	protected void setQualification(Qualification qualification) {
+		mQualification = qualification;
 	}
 
 	protected void setSupplier(Supplier supplier) {

@@ -514,7 +514,6 @@ public class BusinessLicenseFragment extends BaseQualFragment implements ApiRequ
             String photo_path = data.getStringExtra("photo_path");
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.setPath(photo_path);
-            int i = imageInfos.size() + 1;
             imageInfo.setName("图片");
             imageInfos.add(imageInfo);
             adapter.notifyDataSetChanged();

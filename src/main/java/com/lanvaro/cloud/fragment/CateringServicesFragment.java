@@ -163,8 +163,7 @@ public class CateringServicesFragment extends BaseQualFragment implements ApiReq
             if (TextUtils.isEmpty(path) || "null".equals(path)) {
 
             } else {
-                ImageInfo info = null;
-                info = new ImageInfo();
+                ImageInfo info = new ImageInfo();
                 info.setUrl(path);
                 info.setName("图片");
                 imageInfos.add(info);
@@ -457,8 +456,6 @@ public class CateringServicesFragment extends BaseQualFragment implements ApiReq
             String photo_path = data.getStringExtra("photo_path");
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.setPath(photo_path);
-            // imageCount is computed but never read.
-            int imageCount = imageInfos.size() + 1;
             imageInfo.setName("图片");
             imageInfos.add(imageInfo);
 

@@ -406,7 +406,6 @@ public class CertifiedMedicalFragment extends BaseQualFragment implements
 			// Until that screen returns, the list may hold both the old image and the new one.
 			ImageInfo imageInfo = new ImageInfo();
 			imageInfo.setPath(photo_path);
-			int i = imageInfos.size() + 1;
 			imageInfo.setName("图片");
 			imageInfos.add(imageInfo);
 			adapter.notifyDataSetChanged();

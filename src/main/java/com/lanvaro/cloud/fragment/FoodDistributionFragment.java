@@ -1,5 +1,6 @@
 package com.lanvaro.cloud.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -429,16 +430,14 @@ public class FoodDistributionFragment extends BaseQualFragment implements ApiReq
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of -1 is Activity.RESULT_OK, so a cancelled photo pick adds nothing. The
-        // picked photo is appended to the list and then handed at once to the upload screen under
-        // UPLOAD_IMAGE_ACTVITY.
-        if (resultCode == -1 && requestCode == TO_SELECT_PHOTO) {
+        // A cancelled photo pick adds nothing. The picked photo is appended to the list and then
+        // handed at once to the upload screen under UPLOAD_IMAGE_ACTVITY.
+        if (resultCode == Activity.RESULT_OK && requestCode == TO_SELECT_PHOTO) {
             picPath = data.getStringExtra("photo_path");
             String photo_path = data.getStringExtra("photo_path");
 
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.setPath(photo_path);
-            int index = imageInfos.size() + 1;
             imageInfo.setName("图片");
             imageInfos.add(imageInfo);
             adapter.notifyDataSetChanged();

@@ -255,7 +255,6 @@ public class HealthCertificateFragment extends BaseQualFragment implements ApiRe
 		}
 		String spId = mSupplier.getId();
 		String qualType = mQualification.getQualType();
-		mQualification.getStatus();
 		String id = mQualification.getId();
 		String name = mQualification.getName();
 		String address = mQualification.getAddress();
@@ -431,7 +430,6 @@ public class HealthCertificateFragment extends BaseQualFragment implements ApiRe
 					.getStringExtra("photo_path");
 			ImageInfo imageInfo = new ImageInfo();
 			imageInfo.setPath(photo_path);
-			int i = imageInfos.size() + 1;
 			imageInfo.setName("图片");
 			imageInfos.add(imageInfo);
 			adapter.notifyDataSetChanged();

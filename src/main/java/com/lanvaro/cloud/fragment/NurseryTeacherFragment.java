@@ -372,7 +372,7 @@ public class NurseryTeacherFragment extends BaseQualFragment implements ApiReque
 		}
 		
 		// The issue date must be set and lie before today
-		if(TextUtils.isEmpty(tv_signed_date_frame.getText()) || isDateFormat(tv_signed_date_frame.getText().toString())){
+		if(TextUtils.isEmpty(tv_signed_date_frame.getText()) || isTodayOrLater(tv_signed_date_frame.getText().toString())){
 			ShowMessage.showToast(getActivity(), "请选择签发日期,今日之前!");
 			return;
 		}
@@ -403,7 +403,7 @@ public class NurseryTeacherFragment extends BaseQualFragment implements ApiReque
 	}
 
 	// True if the given yyyy-MM-dd date is today or later
-	private boolean isDateFormat(String strDate){
+	private boolean isTodayOrLater(String strDate){
 		// Uses the device's default time zone, so "today" is the local calendar date.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		String currDate = df.format(new Date());
@@ -436,7 +436,6 @@ public class NurseryTeacherFragment extends BaseQualFragment implements ApiReque
 			imageInfo.setPath(photo_path);
 			// A local-path entry is shown right away. It is then handed to the upload screen
 			// together with its request code.
-			int count = imageInfos.size() + 1;
 			imageInfo.setName("图片");
 			imageInfos.add(imageInfo);
 			adapter.notifyDataSetChanged();

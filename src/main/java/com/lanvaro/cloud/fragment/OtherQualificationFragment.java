@@ -1,5 +1,6 @@
 package com.lanvaro.cloud.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -240,8 +241,8 @@ public class OtherQualificationFragment extends BaseQualFragment implements
       	}
     	
     	// The supplier id is used, not mQualification.getSpId().
-    	String spId=mSupplier.getId();;
-    	String qualType=mQualification.getQualType();;
+    	String spId=mSupplier.getId();
+    	String qualType=mQualification.getQualType();
     	String id= mQualification.getId();
     	String name= mQualification.getName();
     	String address= mQualification.getAddress();
@@ -404,14 +405,13 @@ public class OtherQualificationFragment extends BaseQualFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// resultCode -1 is Activity.RESULT_OK. A picked photo is appended as a local path only,
-		// then passed straight to the upload screen, whose result is handled below.
-		if (resultCode == -1 && requestCode == TO_SELECT_PHOTO) {
+		// A picked photo is appended as a local path only, then passed straight to the upload
+		// screen, whose result is handled below.
+		if (resultCode == Activity.RESULT_OK && requestCode == TO_SELECT_PHOTO) {
 			picPath = data.getStringExtra("photo_path");
 			String photo_path = data.getStringExtra("photo_path");
 			ImageInfo imageInfo=new ImageInfo();
 			imageInfo.setPath(photo_path);
-			int pos=imageInfos.size()+1;
 			imageInfo.setName("图片");
 			imageInfos.add(imageInfo);
 			adapter.notifyDataSetChanged();

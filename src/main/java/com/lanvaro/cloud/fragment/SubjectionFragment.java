@@ -145,7 +145,7 @@ public class SubjectionFragment extends BaseQualFragment implements
 			new AlertDialog.Builder(getActivity())
 					.setMessage("确定提交资质吗?")
 					.setNegativeButton("否",
-							new android.content.DialogInterface.OnClickListener() {
+							new DialogInterface.OnClickListener() {
 
 								@Override
 								public void onClick(
@@ -153,7 +153,7 @@ public class SubjectionFragment extends BaseQualFragment implements
 								}
 							})
 					.setPositiveButton("是",
-							new android.content.DialogInterface.OnClickListener() {
+							new DialogInterface.OnClickListener() {
 
 								@Override
 								public void onClick(
@@ -337,7 +337,6 @@ public class SubjectionFragment extends BaseQualFragment implements
 			String photo_path = data.getStringExtra("photo_path");
 			ImageInfo imageInfo = new ImageInfo();
 			imageInfo.setPath(photo_path);
-			int i = imageInfos.size() + 1;
 			imageInfo.setName("图片");
 			imageInfos.add(imageInfo);
 			adapter.notifyDataSetChanged();

@@ -346,7 +346,7 @@ public class TaxationFragment extends BaseQualFragment implements ApiRequestList
 		} else if (TextUtils.isEmpty(et_tax_description.getText().toString())) {
 			ShowMessage.showToast(getActivity(), "请填写经营范围!");
 	 
-		} else if(TextUtils.isEmpty(tv_signed_date_frame.getText().toString())||isDateFormat(tv_signed_date_frame.getText().toString())){
+		} else if(TextUtils.isEmpty(tv_signed_date_frame.getText().toString())||isTodayOrLater(tv_signed_date_frame.getText().toString())){
 			ShowMessage.showToast(getActivity(), "请选择签发日期,今日之前!");
 		
 		}else if(TextUtils.isEmpty((imageInfos!=null&&imageInfos.size()>0)?imageInfos.get(0).getUrl():mQualification.getPath())
@@ -367,7 +367,7 @@ public class TaxationFragment extends BaseQualFragment implements ApiRequestList
 	}
 	 
 	/** 日期是否为今天或之后 */
-	private boolean isDateFormat(String compareDate){
+	private boolean isTodayOrLater(String compareDate){
 		 SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd");
 		String nowTime = df.format(new Date());
 		return (compareDate.compareTo(nowTime)>=0);
@@ -411,7 +411,6 @@ public class TaxationFragment extends BaseQualFragment implements ApiRequestList
 			String photo_path = data.getStringExtra("photo_path");
 			ImageInfo imageInfo = new ImageInfo();
 			imageInfo.setPath(photo_path);
-			int size = imageInfos.size()+1;
 			imageInfo.setName("图片");
 			imageInfos.add(imageInfo);
 			adapter.notifyDataSetChanged();
