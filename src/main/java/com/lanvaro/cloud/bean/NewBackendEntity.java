@@ -4,7 +4,7 @@ package com.lanvaro.cloud.bean;
  * 代办列表的接口
  * @ClassName: NewBackendEntity
  */
-public abstract interface NewBackendEntity
+public interface NewBackendEntity
 {
 
 }

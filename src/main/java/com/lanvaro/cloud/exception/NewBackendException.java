@@ -9,8 +9,8 @@ public class NewBackendException extends Exception {
 	private static final long serialVersionUID = 4379094719984634463L;
 	private String mExtra;
 
-    public NewBackendException(String Message) {
-        super(Message);
+    public NewBackendException(String message) {
+        super(message);
     }
 
     public NewBackendException(String message, String extra) {

@@ -118,19 +118,16 @@ public class ApiResponseFactory
             case API_SP_ACCOUNTMONEY_FORM:// 获取账户余额
                 ContractMoneyResponseNew moneyResponseNew = gson.fromJson(jsonStr, ContractMoneyResponseNew.class);
                 object = moneyResponseNew;
-                ContractMoneyResponseNew money = new ContractMoneyResponseNew();
-                money = (ContractMoneyResponseNew)object;
                 
                 //把里边的jsonobject---转成对象----重新赋值-----
-                if(money!=null){
+                if(moneyResponseNew!=null){
                 	
                 	// Here the code is compared as the string "200", while getResponse compares
                 	// the BaseResponse code with the int 200.
-                	if(money.getCode().equals("200") && money.getBusinessObj()!=null){
+                	if(moneyResponseNew.getCode().equals("200") && moneyResponseNew.getBusinessObj()!=null){
                 	    // businessObj arrives as a JSON string, so it is parsed a second time.
-                	    String jsonstring = money.getBusinessObj();
-            		    DrawCashBean resonseMenoy = gson.fromJson(jsonstring, DrawCashBean.class);
-            		    object = resonseMenoy;
+                	    String jsonstring = moneyResponseNew.getBusinessObj();
+            		    object = gson.fromJson(jsonstring, DrawCashBean.class);
             		    
                 	}
                 }
@@ -140,8 +137,7 @@ public class ApiResponseFactory
 				// parsed again as the envelope.
 				if (object == null) {
 					Log.e("test", "解析出错了！！！！！！！！！");
-					ContractMoneyResponseNew money2 = gson.fromJson(jsonStr, ContractMoneyResponseNew.class);
-					object = money2;
+					object = gson.fromJson(jsonStr, ContractMoneyResponseNew.class);
 				}else{
 					Log.e("test", "解析正确！！！！！！！！！");
 				}
@@ -226,7 +222,7 @@ public class ApiResponseFactory
             // This branch makes the same check as the default one and differs only in its logging.
             case API_SP_ACCOUNTMONEY_FORM:
             	BaseResponse baseResponse = gson.fromJson(jsonstring, BaseResponse.class);
-            	if (baseResponse.getCode()!=200) {
+            	if (baseResponse.getCode()!=AppApi.HTTP_RESPONSE_STATE_SUCCESS) {
             		Log.e("test","jsonstring value 11111111111111 ");
             		response = new ResponseErrorMessage();
             		response.setCode(baseResponse.getCode());
@@ -241,7 +237,7 @@ public class ApiResponseFactory
             default:
             	// 将json赋值
             	baseResponse = gson.fromJson(jsonstring, BaseResponse.class);
-            	if (baseResponse.getCode()!=200) {
+            	if (baseResponse.getCode()!=AppApi.HTTP_RESPONSE_STATE_SUCCESS) {
             		response = new ResponseErrorMessage();
             		response.setCode(baseResponse.getCode());
             		response.setMessage(baseResponse.getMessage() == null ? "" : baseResponse.getMessage().getMsg());

@@ -647,8 +647,7 @@ public class AppApi {
 	 * @return
 	 */
 	public static String fileDownloadUrl(String picUrl) {
-		String url = fullUrl("api/fileupload/download");
-		return url + "/?file=" + picUrl;
+		return fullUrl(URL_API_FILEUPLOAD_DOWNLOAD) + "/?file=" + picUrl;
 	}
 	private static String fullUrl(String url) {
 		return BASIC_URL + url;

@@ -124,8 +124,8 @@ public class AppService {
 						new loadCacheTask().execute(params, isCache, requestUrl);
 					}
 				} else {
-					handler.onError(action, "连接超时");
-					handler.onError(AppApi.Action.NETWORK_FAILED, "3003");
+					handler.onError(action, AppApi.ERROR_TIMEOUT);
+					handler.onError(AppApi.Action.NETWORK_FAILED, AppApi.ERROR_NETWORK_FAILED);
 				}
 			} else {
 				if (isCache) {
@@ -155,7 +155,7 @@ public class AppService {
 									// A null response becomes "3002"; a ResponseErrorMessage goes
 									// to onError unchanged.
 									if (object == null) {
-										handler.onError(action, "3002");
+										handler.onError(action, AppApi.ERROR_BUSSINESS);
 									} else {
 										if (object instanceof ResponseErrorMessage) {
 											handler.onError(action, object);
@@ -167,12 +167,12 @@ public class AppService {
 								} catch (Exception e) {
 									LogUtils.d(e.toString());
 									e.printStackTrace();
-									handler.onError(action, "3002");
+									handler.onError(action, AppApi.ERROR_BUSSINESS);
 								}
 							}
 
 							@Override
-							public void onFailure(HttpException Throwable,
+							public void onFailure(HttpException exception,
 									String error) {
 								if (isCache) {
 									if (isNeedUpdateUI()) {
@@ -180,7 +180,7 @@ public class AppService {
 												isCache, requestUrl);
 									}
 								}
-								handler.onError(action, "连接超时");
+								handler.onError(action, AppApi.ERROR_TIMEOUT);
 							}
 						});
 			}
@@ -208,8 +208,8 @@ public class AppService {
 			boolean isCache, String requestUrl) {
 		// Only the URL and mParameter feed the key; params and isCache do not, so requests
 		// differing only in headers share one cache entry.
-		String kiString = requestUrl + ParamsUtils.getJsonParamsString(mParameter);
-		return AppUtils.getMD5(kiString);
+		String key = requestUrl + ParamsUtils.getJsonParamsString(mParameter);
+		return AppUtils.getMD5(key);
 	}
 
 	/**
@@ -294,11 +294,11 @@ public class AppService {
 		final File destFile = new File(destPath + "crash.zip");
 		if (srcFile.exists()) {
 			try {
-				boolean is = AppUtils.zipFile(srcFile, destFile,
+				boolean zipped = AppUtils.zipFile(srcFile, destFile,
 						"error file upload");
 				// A false result stops the upload; a thrown exception is only logged and the
 				// upload proceeds.
-				if (!is) {
+				if (!zipped) {
 					return;
 				}
 			} catch (Exception e1) {
@@ -322,7 +322,7 @@ public class AppService {
 						}
 
 						@Override
-						public void onFailure(HttpException Throwable,
+						public void onFailure(HttpException exception,
 								String error) {
 							LogUtils.e("文件上传失败");
 							try {
@@ -359,7 +359,7 @@ public class AppService {
 		protected void onPostExecute(Object result) {
 			// No cached entry is reported as NETWORK_FAILED with "3003".
 			if (result == null) {
-				handler.onError(AppApi.Action.NETWORK_FAILED, "3003");
+				handler.onError(AppApi.Action.NETWORK_FAILED, AppApi.ERROR_NETWORK_FAILED);
 			} else {
 				handler.onSuccess(action, result);
 			}
