@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, On
             case LOCATION:
                 // 更新下CityId
                 if (session.getCityList() != null) {
-                    List<CityProvince> cityList = (List<CityProvince>) session.getCityList();
+                    List<CityProvince> cityList = session.getCityList();
                     session.configCityId(cityList);
                 }
                 break;

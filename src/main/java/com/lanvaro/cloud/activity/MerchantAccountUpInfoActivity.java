@@ -172,7 +172,7 @@ public class MerchantAccountUpInfoActivity extends Activity implements
 
 			modifyResponse = (MerchantModifyResponse) obj;
 			if (modifyResponse != null && !"".equals(modifyResponse)) {
-				if (modifyResponse.getCode() == 200) {
+				if (modifyResponse.getCode() == AppApi.HTTP_RESPONSE_STATE_SUCCESS) {
 					ShowMessage.ShowToast(this, modifyResponse.getMessage()
 							.getMsg());
 					// The caller sees result code 330 only after a 200 response.

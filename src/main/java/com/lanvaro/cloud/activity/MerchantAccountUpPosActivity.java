@@ -125,8 +125,7 @@ public class MerchantAccountUpPosActivity extends Activity implements View.OnCli
         // Only an empty string is rejected; text made of spaces is sent unchanged.
         if (StrInfo == null || "".equals(StrInfo)) {
             b = false;
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast toast = Toast.makeText(getApplicationContext(), "输入内容不能为空", 1);
+            Toast toast = Toast.makeText(getApplicationContext(), "输入内容不能为空", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
@@ -189,7 +188,7 @@ public class MerchantAccountUpPosActivity extends Activity implements View.OnCli
                         int code = modifyResponse.getCode();
                         // Both 200 and 0 count as success; any other code stops here before
                         // businessObj is read.
-                        if (code != 200 && code != 0) {
+                        if (code != AppApi.HTTP_RESPONSE_STATE_SUCCESS && code != 0) {
                             ShowMessage.ShowToast(context, "修改失败：" + modifyResponse.getMessage().getMsg());
                             return;
                         }

@@ -27,7 +27,6 @@ import com.lanvaro.cloud.bean.InfoMsg;
 import com.lanvaro.cloud.bean.Infolist;
 import com.lanvaro.cloud.bean.SupplierListAccount;
 import com.lanvaro.cloud.bean.bank_list;
-import com.lanvaro.cloud.bean.orderData;
 import com.lanvaro.cloud.http.ApiRequestListener;
 import com.lanvaro.cloud.http.AppApi;
 import com.lanvaro.cloud.http.ResponseErrorMessage;
@@ -73,7 +72,7 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 
 	/**
 	 * 对话框 */
-	private AlertDialog show;
+	private AlertDialog confirmDialog;
 
 	/**
 	 * 商家id */
@@ -219,22 +218,22 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 	private void showDialog() {
 		// The dialog is built once and then reused. Its amount text is fixed when it is first
 		// built.
-		if (show == null) {
-			show = new AlertDialog.Builder(context).setMessage("确认提现" + infolist.getMoney() + "元").setPositiveButton("确定",
+		if (confirmDialog == null) {
+			confirmDialog = new AlertDialog.Builder(context).setMessage("确认提现" + infolist.getMoney() + "元").setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									// The button stays disabled after confirming and is re-enabled
 									// only by a failed response. Cancel re-enables it at once.
 									toCashOut();
-									show.dismiss();
+									confirmDialog.dismiss();
 
 								}
 							}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					initBtnDraw();
-					show.dismiss();
+					confirmDialog.dismiss();
 
 				}
 			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -244,7 +243,7 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 				}
 			}).show();
 		} else {
-			show.show();
+			confirmDialog.show();
 		}
 
 	}
@@ -305,12 +304,7 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 								infolist = mInfolistGroup.get(0);
 								mBanklistGroup = infolist.getBank_list();
 								mBank_list = mBanklistGroup.get(0);
-								String ht = infolist.getHtnumber();
 								money = infolist.getMoney();
-								List<orderData> orderDate = infolist.getOrderData();
-								String orderNumber = infolist.getOrderNumber();
-								money = infolist.getMoney();
-								mey = Double.parseDouble(money);
 
 							} else {
 								// With several contracts, the loop leaves infolist and
@@ -319,11 +313,7 @@ public class MerchantDrawMoneyOperateActivity extends BaseActivity implements In
 								for (int i = 0; i < mInfolistGroup.size(); i++) {
 									infolist = mInfolistGroup.get(i);
 									mBanklistGroup = infolist.getBank_list();
-									String ht = infolist.getHtnumber();
 									money = infolist.getMoney();
-									List<orderData> orderDate = infolist.getOrderData();
-									String orderNumber = infolist.getOrderNumber();
-
 								}
 								mBank_list = mBanklistGroup.get(0);
 							}

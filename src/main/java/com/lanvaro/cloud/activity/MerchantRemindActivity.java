@@ -131,11 +131,11 @@ public class MerchantRemindActivity extends BaseActivity implements
             String name = backlog.getSupplierName();
             String phone = backlog.getConfirmMobile();
             // The contact row is filled with the contactor name.
-            String email = backlog.getContactorName();
+            String contactorName = backlog.getContactorName();
             String ect_name = backlog.getProductName();
             // The product number row shows the backlog id, not a product field.
             String ect_number = backlog.getId();
-            long id = backlog.getGoodsId();
+            long goodsId = backlog.getGoodsId();
 
             // Empty or null fields are skipped, so those views keep whatever text the layout gives
             // them.
@@ -146,8 +146,8 @@ public class MerchantRemindActivity extends BaseActivity implements
                 tv_content_phone.setText(phone);
             }
 
-            if (!TextUtils.isEmpty(email)) {
-                tv_content_email.setText(email);
+            if (!TextUtils.isEmpty(contactorName)) {
+                tv_content_email.setText(contactorName);
             }
 
             if (!TextUtils.isEmpty(ect_name)) {
@@ -158,7 +158,7 @@ public class MerchantRemindActivity extends BaseActivity implements
                 tv_content_ect_number.setText(ect_number);
             }
             // The goods id is always written, even when it is 0.
-            tv_content_id_number.setText(id + "");
+            tv_content_id_number.setText(goodsId + "");
         }
 
     }

@@ -37,7 +37,7 @@ public class MerchantVisitArriveActivity extends BaseActivity implements
 	private TextView title;
 	private String isCooperated;
 	private MerchanVisitAdapter cooperAdapter;
-	private Supplier obj = new Supplier();
+	private Supplier supplier = new Supplier();
 	private Context context;
 	private TextView address_true,address_error;
 	private LinearLayout img_address_error;
@@ -72,14 +72,14 @@ public class MerchantVisitArriveActivity extends BaseActivity implements
 
 	/**
 	 * A missing "supplier" extra replaces the initial empty Supplier with null, which is why
-	 * setViews checks obj for null.
+	 * setViews checks supplier for null.
 	 */
 	private void getData() {
 		Intent intent = getIntent();
 		if (intent != null) {
-			obj = (Supplier) intent
+			supplier = (Supplier) intent
 					.getSerializableExtra("supplier");
-			LogUtils.d("---obj---" + obj);
+			LogUtils.d("---obj---" + supplier);
 		}
 	}
 
@@ -103,9 +103,9 @@ public class MerchantVisitArriveActivity extends BaseActivity implements
 		cooperAdapter = new MerchanVisitAdapter(context);
 		cooperated.setAdapter(cooperAdapter);
 		title.setText("添加拜访");
-		if (obj != null) {
-			name.setText(obj.getContactorName());
-			number.setText(obj.getContactorPhone());
+		if (supplier != null) {
+			name.setText(supplier.getContactorName());
+			number.setText(supplier.getContactorPhone());
 			address_true.setText(session.getAddressName());
 		}
 	}
@@ -199,7 +199,7 @@ public class MerchantVisitArriveActivity extends BaseActivity implements
 			AppApi.addVisit(
 					context,
 					this,
-					obj.getId(),
+					supplier.getId(),
 					"1",
 					sname,
 					snumber,
@@ -209,7 +209,7 @@ public class MerchantVisitArriveActivity extends BaseActivity implements
 					format(System.currentTimeMillis()), 
 					"0",
 					session.getAddressName(),
-					obj.getFullName(),
+					supplier.getFullName(),
 					isCooperated,
 					"0");
 		}

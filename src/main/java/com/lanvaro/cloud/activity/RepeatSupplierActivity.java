@@ -384,9 +384,8 @@ public class RepeatSupplierActivity extends BaseActivity implements
             // is.
             sp.edit().putBoolean("is_edit_or_add_suppler", true).commit();// 在编辑或则添加供应商后返回时做标记，在供货关系画面时自动刷新供应商信息
         }
-        // Result code 0 is the value of Activity.RESULT_CANCELED, so the caller sees the same code
-        // on success and failure.
-        setResult(0);
+        // The caller sees the same code on success and failure.
+        setResult(RESULT_CANCELED);
         finish();
         sendAllBroadcast();
 

@@ -238,9 +238,8 @@ public class UpLoadImageViewActvity extends BaseActivity implements
 				// caller inside imageInfo.
 				imageInfo.setUrl(generalMesInfo.getMsg());
 				intent.putExtra("imageInfo", imageInfo);
-				// 0 is the value of Activity.RESULT_CANCELED, so the caller has to read the
-				// returned Intent rather than test for RESULT_OK.
-				setResult(0, intent);
+				// The caller has to read the returned Intent rather than test for RESULT_OK.
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			} else {
 				NotificationsUtil.ToastReasonForFailure(
