@@ -68,15 +68,15 @@ public final class StartApi implements Area {
 		String group = seller.get(0).getAsString();
 		JsonArray list = new JsonArray();
 		for (int day = 0; day < DAYS; day++) {
-			int nation = place(sales, seller, day, null), group0 = place(sales, seller, day, group);
+			int nationRank = place(sales, seller, day, null), groupRank = place(sales, seller, day, group);
 			JsonObject o = new JsonObject();
 			o.addProperty("statDate", LocalDate.now().minusDays(day).toString());
 			o.addProperty("groupSales", amount(seller, day));
-			o.addProperty("groupRank", group0);
-			o.addProperty("groupChange", place(sales, seller, day + 1, group) - group0);
+			o.addProperty("groupRank", groupRank);
+			o.addProperty("groupChange", place(sales, seller, day + 1, group) - groupRank);
 			o.addProperty("nationSales", amount(seller, day));
-			o.addProperty("nationRank", nation);
-			o.addProperty("nationChange", place(sales, seller, day + 1, null) - nation);
+			o.addProperty("nationRank", nationRank);
+			o.addProperty("nationChange", place(sales, seller, day + 1, null) - nationRank);
 			o.addProperty("nationSellerCount", sales.size());
 			list.add(o);
 		}
