@@ -65,6 +65,8 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 	private EditText mTelephoneSecondEt;// 联系人电话2
 	private EditText mTelephoneThirdEt;
 	private Spinner mLevelsSp;// 供应商等级
+	private String mOpenedLevel;// 打开编辑时的供应商等级
+	private int mOpenedLevelPosition;// 打开编辑时供应商等级的位置
 	private EditText mSupplierUrlEt;
 	private EditText mSupplierBackgroundEt;// 背景调查
 	private EditText mSupplierRetractionEt;// 投诉与建议
@@ -198,12 +200,14 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 				}
 			}
 			String level = mSupplier.getLevel();
+			mOpenedLevel = level;
 			try {
 				// A null or non-numeric level throws and is caught, and a level past the
 				// spinner's items is skipped, leaving the spinner at position 0.
 				int ilevel = Integer.valueOf(level);
 				if (ilevel < mLevelsSp.getCount()) {
 					mLevelsSp.setSelection(ilevel);
+					mOpenedLevelPosition = ilevel;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -308,7 +312,10 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 			String mtime = mSupplier.getMtime();
 			String address = mAddressEt.getText().toString();// 地址
 			String status = mSupplier.getStatus();
-			String level = getLevel(mLevelsSp.getSelectedItemPosition());// 供应商等级
+			// A level left where the form opened it stays as the supplier had it (validate has
+			// already put the spinner's level into mSupplier).
+			int levelPosition = mLevelsSp.getSelectedItemPosition();// 供应商等级
+			String level = levelPosition == mOpenedLevelPosition ? mOpenedLevel : getLevel(levelPosition);
 			String fullName = mSupplierNameEt.getText().toString();// 供应商名字
 			String ownerUid = mSupplier.getOwnerUid();
 			int spinnerPosition = mGrouSpinner.getSelectedItemPosition();
@@ -629,8 +636,8 @@ public class EditOrAddSupplierActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The level spinner holds only "普通" at position 0, which is sent as level "2" when adding and
-	 * editing; any other position is sent as its index.
+	 * The level spinner holds only "普通" at position 0, which is sent as level "2" when adding, and
+	 * when editing once the level is moved; any other position is sent as its index.
 	 */
 	private String getLevel(int position) {
 		return position == 0 ? "2" : position + "";

@@ -160,15 +160,18 @@ public class EditOrAddSupplierActivityTest extends AppTestBase {
 	@Test
 	public void savingAnUnchangedFormKeepsThePhoneAndTheLevelAsTheyWere() throws Exception {
 		signIn();
-		stored("2005").addProperty("level", "2");
-		openEdit("2005");
-		assertEquals("13900000005", text(R.id.et_contact_phone));
-		assertEquals("010", text(R.id.et_telephone_first));
-		assertEquals("62556677", text(R.id.et_telephone_second));
-		submit();
-		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("13900000005,010-62556677", stored("2005").get("contactorPhone").getAsString());
-		assertEquals("2", stored("2005").get("level").getAsString());
+		for (String level : new String[] {"0", "2"}) {
+			stored("2005").addProperty("level", level);
+			openEdit("2005");
+			assertEquals("13900000005", text(R.id.et_contact_phone));
+			assertEquals("010", text(R.id.et_telephone_first));
+			assertEquals("62556677", text(R.id.et_telephone_second));
+			submit();
+			waitFor(form::isFinishing);
+			assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+			assertEquals("13900000005,010-62556677", stored("2005").get("contactorPhone").getAsString());
+			assertEquals(level, stored("2005").get("level").getAsString());
+		}
 	}
 
 	@Test
